@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.artifex.mupdf.MuPDFActivity;
 
+import seltetix.inforCenter.mobile.fileManager.FileDataEncrypt;
 import seltetix.inforCenter.mobile.image.ImageActivity;
 import seltetix.inforCenter.mobile.utils.FileUtils;
 import seltetix.inforcenter.mobile.base.Constant;

@@ -311,9 +311,9 @@ public class FileDataEncrypt {
 		FileOutputStream fileOutputStream = null;
 		try {
 			File desfile = new File(despath);
-			File localfile = new File(localpath);
-			if (!localfile.exists())
-				localfile.mkdir();
+			File parentdir = new File(localpath).getParentFile();
+			if (parentdir != null && !parentdir.exists())
+				parentdir.mkdirs();
 			fileInputStream = new FileInputStream(desfile);
 			fileOutputStream = new FileOutputStream(new File(localpath));
 			byte[] byt = new byte[1024];
