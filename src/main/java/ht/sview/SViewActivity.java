@@ -145,15 +145,11 @@ public class SViewActivity extends Activity implements View.OnClickListener {
 		return this.commandBar;
 	}
 	
-	/**
-	 * Points the native "resPath" parameter at the APK of package "seltetix.inforcenter.mobile", not
-	 * at this app's own APK.
-	 */
 	public void initializeNative(){
 		PackageManager packageManager = this.getPackageManager();
 		ApplicationInfo applicationInfo = null;
 		try {
-			applicationInfo = packageManager.getApplicationInfo("seltetix.inforcenter.mobile", 0);
+			applicationInfo = packageManager.getApplicationInfo(this.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			throw new RuntimeException("Unable to locate assets, aborting...");
@@ -513,8 +509,7 @@ public class SViewActivity extends Activity implements View.OnClickListener {
 			uri = intent.getData();
 		}
 		
-		// Sets the native resource path before openUri loads anything. If the named package is not
-		// installed, onCreate is aborted with a RuntimeException.
+		// Sets the native resource path before openUri loads anything.
 		this.initializeNative();
 		
 		this.setFontPath();
@@ -567,20 +562,9 @@ public class SViewActivity extends Activity implements View.OnClickListener {
 						    idlist.remove(i);                               //删除相应的模型id
 						    // An empty idlist means every part of this step has been assembled.
 						    if(idlist.size() == 0){   //判断此步骤是否装配玩成 若idlist为空，则此步装配完成   
-						    	// stepIndex indexes both adapter lists. The top-level list is
-						    	// shorter, so it is only marked while stepIndex is inside its
-						    	// bounds.
-						    	if(stepIndex < lieBiaoViewAdapter.getTopNodes().size()){
-								    BuzhouTreeNode topelement = (BuzhouTreeNode) lieBiaoViewAdapter.getTopNodes().get(stepIndex);
-								    BuzhouTreeNode element = (BuzhouTreeNode) lieBiaoViewAdapter.getAllNodes().get(stepIndex);
-								    topelement.setImgId(R.drawable.yes);
-								    element.setImgId(R.drawable.yes);
-								    lieBiaoViewAdapter.notifyDataSetChanged(); 						    	
-						    	}else{
 								    BuzhouTreeNode element = (BuzhouTreeNode) lieBiaoViewAdapter.getAllNodes().get(stepIndex);
 								    element.setImgId(R.drawable.yes);
 								    lieBiaoViewAdapter.notifyDataSetChanged(); 						    			    		
-						    	}
 								this.stepTip();    //转到下一步骤提示
 							}  				
 						}

@@ -95,7 +95,7 @@ public class AssemblyDialog extends SViewDialog {
 		
 		
 		String perviewpath = 
-				SDCardHelper.getSDRootDir()+"/examplesoft/Sview/sample/perview/"+newViewName+".png";
+				SDCardHelper.getSDRootDir()+"/hoteamsoft/Sview/sample/perview/"+newViewName+".png";
 		// Written into the shared parameters. This code never restores it, so later snapshots also
 		// use 0.1.
 		sview.getConfigure().getParameters().SnapShotScale = 0.1f;
@@ -183,12 +183,12 @@ public class AssemblyDialog extends SViewDialog {
 	private void searchNext(){
 		this.removeEditFocus();
 		
-		sview.getModelView().getSearch().searchPriShape(editText.getText().toString());
+		sview.getModelView().getSearch().searchNextShape(editText.getText().toString());
 	}
 	private void searchPri(){
 		this.removeEditFocus();
 		
-		sview.getModelView().getSearch().searchNextShape(editText.getText().toString());
+		sview.getModelView().getSearch().searchPriShape(editText.getText().toString());
 	}
 	private void setEditeFocus(){
 		// The popup must be focusable before the EditText can take focus and key input.

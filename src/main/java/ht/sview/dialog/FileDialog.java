@@ -1,5 +1,9 @@
 package ht.sview.dialog;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
@@ -115,6 +119,13 @@ public class FileDialog extends SViewDialog {
 				showHistory();
 			}
 		});
+		// 下载或另存模型后刷新当前目录
+		dialog.getContext().registerReceiver(new BroadcastReceiver(){
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				setFileList(curPath);
+			}
+		}, new IntentFilter("self.android.intent.action.localFile"));
 		ListView list = (ListView)dialog.findViewById(R.id.filedialog_file_listView);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

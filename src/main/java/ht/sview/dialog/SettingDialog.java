@@ -96,11 +96,16 @@ public class SettingDialog extends SViewDialog {
 				case R.id.cbUseCatiaMode:
 					parameters.setUseCatiaMode(value);
 					break;
+				case R.id.showPreviewCheckBox:
+					sview.getConfigure().IsShowPreview = value;
+					break;
+				case R.id.showPropertyCheckBox:
+					if(propertyDialog == null) propertyDialog = new PropertyDialog(parent, sview);
+					if(value) propertyDialog.Show(); else propertyDialog.Hide();
+					break;
 				default:
 					break;
 				}
-				// Also runs for registered boxes without a case here, such as showPreviewCheckBox
-				// and showPropertyCheckBox, which only refresh.
 				sview.refresh();
 			}
 		}
@@ -108,6 +113,7 @@ public class SettingDialog extends SViewDialog {
 
 	SView sview;
 	View parent;
+	PropertyDialog propertyDialog;
 	List<String> removeModeList = Arrays.asList("模型", "屏幕");
 	/**
 	 * Spinner position i selects element i, e.g. position 11 gives size 30. The adapter is built
