@@ -125,6 +125,7 @@ public class GestureNoteDialog extends SViewDialog {
 	public void ClearGesturNodeView(){
 			GestureView gview=getGestureView();
 			gview.getParent().removeView(gview.getOverlayView());
+			CreateGestureNote();
 		 try {
 			gview.save();
 			} catch (Exception e) {

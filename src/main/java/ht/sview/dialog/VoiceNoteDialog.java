@@ -127,7 +127,7 @@ public class VoiceNoteDialog extends SViewDialog {
 	 * 删除批注
 	 */
 	private void removeNote(){
-		// Only NTextNote shapes in the selection are removed; with a null or empty selection
+		// Text and voice notes in the selection are removed; with a null or empty selection
 		// nothing happens.
 		Selector selector=curSView.getSelector();
 		List<SShape> shapeList=selector.getShapes();
@@ -136,7 +136,7 @@ public class VoiceNoteDialog extends SViewDialog {
 		MeasureManager measureManager=curSView.getMeasureManager();
 		// 得到语音批注或者文字批注
 		for (SShape shape : shapeList) {
-			if(shape instanceof NTextNote){
+			if(shape instanceof NTextNote || shape instanceof ht.svbase.note.VoiceNote){
 				notes.add(shape);
 			}
 		}
@@ -148,7 +148,7 @@ public class VoiceNoteDialog extends SViewDialog {
 			// MacroFactory.deleteTextNote with the view.
 			selector.removeShape(shape);
 			measureManager.remove(tNote);
-			MacroFactory.deleteTextNote(curSView, tNote);
+			if(tNote instanceof NTextNote) MacroFactory.deleteTextNote(curSView, tNote);
 		}
 		
 	}

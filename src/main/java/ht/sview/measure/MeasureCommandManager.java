@@ -292,7 +292,7 @@ public class MeasureCommandManager {
 		// distance key, so only MEASURE_DISTANCE finds it on the lookup below; other types get
 		// null.
 		default:
-			if (commandsMap.get(type.getValue()) == null) {
+			if (commandsMap.get(MeasureCommandType.MEASURE_DISTANCE.getValue()) == null) {
 				commandsMap.put(
 						MeasureCommandType.MEASURE_DISTANCE.getValue(),
 						new MeasureDistanceCommand(sView));

@@ -151,7 +151,6 @@ public class GestureOverlayView extends Button {
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                touchMove(event);
                 Rect rect = touchMove(event);
                 if (rect != null) {
                     invalidate(rect);

@@ -59,9 +59,8 @@ public class GestureView {
 	}
 	
 	public void load(String filepath)throws Exception{
-		// Does nothing unless setFile gave a non-empty path first. The argument then replaces that
-		// path.
-		if(filePath==null || filePath.length()==0){
+		// Does nothing for an empty path. The argument then replaces the path from setFile.
+		if(filepath==null || filepath.length()==0){
 			return;
 		}
 		filePath=filepath;
@@ -147,8 +146,8 @@ public class GestureView {
 	}
 	
 	public void save(String file)throws Exception{
-		// Writes to the argument, but only when the path from setFile is non-empty.
-		if(filePath==null || filePath.length()==0){
+		// Writes to the argument, but only when it is non-empty.
+		if(file==null || file.length()==0){
 			return;
 		}
         FileOutputStream outstream = null;
