@@ -8,8 +8,9 @@
  * and display state, the settings, the opened file and the animation. Ids come from counters.
  * Answers are computed from the calls' own arguments: a pick at (x, y) returns the shape of the
  * asked type whose handle was placed nearest (within PICK_RADIUS, no projection: x and y are taken
- * as screen points); a distance is that of the two shapes' points; the notes listed are the notes
- * added. The animation advances one step per rendered frame while playing.
+ * as screen points), leaving out what a clip plane cuts away and following an explosion; a
+ * distance is that of the two shapes' points; the notes listed are the notes added. The animation
+ * advances one step per rendered frame while playing.
  *
  * ObatainAuthorization always refuses: the licence check stays in force.
  *
@@ -360,17 +361,65 @@ static int shape_shown(View *v, Shape *s) {
 	return 1;
 }
 
-/* The visible shape (not a note part) of the given type placed nearest to (x, y); any type when
- * type is -1. Returns NULL when none lies within PICK_RADIUS. */
+/* Shapes that take part in the scene: placed, shown, and not a part of a note. */
+static int shape_placed(View *v, Shape *s) {
+	return s->kind != K_PART && s->has_pos && shape_shown(v, s);
+}
+
+/* The place a shape shows at. An explosion moves the placed shapes away from their centre in the
+ * plane its style names (0 XY, 1 YZ, 2 ZX), by the percentage given: 100 doubles the distance. */
+static void shape_where(View *v, Shape *s, float *out) {
+	static const int planes[3][2] = {{0, 1}, {1, 2}, {2, 0}};
+	memcpy(out, s->pos, sizeof s->pos);
+	if (!v->explodeOn || v->explodeStyle < 0 || v->explodeStyle > 2 || s->kind == K_PART) return;
+	float c[3] = {0, 0, 0};
+	int n = 0;
+	for (int i = 0; i < v->nshapes; i++) {
+		if (!shape_placed(v, &v->shapes[i])) continue;
+		for (int k = 0; k < 3; k++) c[k] += v->shapes[i].pos[k];
+		n++;
+	}
+	if (n == 0) return;
+	for (int j = 0; j < 2; j++) {
+		int k = planes[v->explodeStyle][j];
+		c[k] /= n;
+		out[k] = c[k] + (s->pos[k] - c[k]) * (1.0f + v->explodePct / 100.0f);
+	}
+}
+
+/* A clip plane cuts away what lies beyond it. Its direction names the plane (0 XY, 1 YZ, 2 ZX; a
+ * negative direction keeps the other side); its position is a percentage of the shapes' extent
+ * across that plane. */
+static int shape_cut(View *v, Shape *s) {
+	static const int normals[3] = {2, 0, 1};
+	int dir = v->clipDir < 0 ? -v->clipDir : v->clipDir;
+	if (!v->clipOn || dir > 2) return 0;
+	int k = normals[dir];
+	float lo = 0, hi = 0, p[3];
+	int n = 0;
+	for (int i = 0; i < v->nshapes; i++) {
+		if (!shape_placed(v, &v->shapes[i])) continue;
+		shape_where(v, &v->shapes[i], p);
+		if (n == 0 || p[k] < lo) lo = p[k];
+		if (n == 0 || p[k] > hi) hi = p[k];
+		n++;
+	}
+	float plane = lo + (hi - lo) * v->clipPos / 100.0f;
+	shape_where(v, s, p);
+	return v->clipDir < 0 ? p[k] < plane : p[k] > plane;
+}
+
+/* The shape of the given type (any type when type is -1) shown nearest to (x, y), within
+ * PICK_RADIUS; NULL when none. */
 static Shape *shape_pick(View *v, float x, float y, int type) {
 	Shape *best = NULL;
-	float bestd = PICK_RADIUS;
+	float bestd = PICK_RADIUS, p[3];
 	if (v == NULL) return NULL;
 	for (int i = 0; i < v->nshapes; i++) {
 		Shape *s = &v->shapes[i];
-		if (s->kind == K_PART || !s->has_pos || !shape_shown(v, s)) continue;
-		if (type != -1 && s->type != type) continue;
-		float d = hypotf(s->pos[0] - x, s->pos[1] - y);
+		if (!shape_placed(v, s) || (type != -1 && s->type != type) || shape_cut(v, s)) continue;
+		shape_where(v, s, p);
+		float d = hypotf(p[0] - x, p[1] - y);
 		if (d <= bestd) {
 			bestd = d;
 			best = s;
@@ -599,16 +648,22 @@ VN(void, nativeGetShapeColor4f)(JNIEnv *env, jclass cls, jint shapeId, jint shap
 }
 
 VN(jint, nativeGetSelectedPoint)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint type, jfloatArray point, jint vid) {
-	Shape *s = shape_pick(view_get(vid), x, y, -1);
+	VIEW(vid);
+	Shape *s = shape_pick(v, x, y, -1);
+	float p[3];
 	if (s == NULL) return -1;
-	writefloats(env, point, s->pos, 3);
+	shape_where(v, s, p);
+	writefloats(env, point, p, 3);
 	return s->id;
 }
 
 VN(jint, nativeGetShapePos3f)(JNIEnv *env, jclass cls, jint shapeId, jint type, jfloatArray out, jint vid) {
-	Shape *s = shape_get(view_get(vid), shapeId);
+	VIEW(vid);
+	Shape *s = shape_get(v, shapeId);
+	float p[3];
 	if (s == NULL || !s->has_pos) return 0;
-	writefloats(env, out, s->pos, 3);
+	shape_where(v, s, p);
+	writefloats(env, out, p, 3);
 	return 1;
 }
 
@@ -664,28 +719,40 @@ VN(void, nativeRemoveModelViewFromRootModel)(JNIEnv *env, jclass cls, jint model
 	if (v != NULL && v->currentModelView == modelViewId) v->currentModelView = -1;
 }
 
-/* Hands the stored model views to the Java model: each becomes an SModelView with its id and
- * name, added to model.getViews(). */
+/* Hands the stored model views to the Java model: each becomes an SModelView with its id (setID),
+ * its fields name and viewType, added to model.getViews(). */
 VN(void, nativeGetModelAllViews)(JNIEnv *env, jclass cls, jobject model, jint vid) {
+	static const char *typeNames[3] = {"DefaultView", "OrignalView", "UserView"};
 	VIEW(vid);
 	if (v == NULL || model == NULL) return;
 	jclass mvCls = (*env)->FindClass(env, "ht/svbase/model/SModelView");
-	if (mvCls == NULL) { (*env)->ExceptionClear(env); return; }
+	jclass typeCls = (*env)->FindClass(env, "ht/svbase/model/SModelViewType");
+	if (mvCls == NULL || typeCls == NULL) { (*env)->ExceptionClear(env); return; }
 	jmethodID ctor = (*env)->GetMethodID(env, mvCls, "<init>", "()V");
 	jmethodID setID = (*env)->GetMethodID(env, mvCls, "setID", "(I)V");
-	jmethodID setName = (*env)->GetMethodID(env, mvCls, "setName", "(Ljava/lang/String;)V");
+	jfieldID name = (*env)->GetFieldID(env, mvCls, "name", "Ljava/lang/String;");
+	jfieldID viewType = (*env)->GetFieldID(env, mvCls, "viewType", "Lht/svbase/model/SModelViewType;");
 	jmethodID getViews = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, model), "getViews", "()Ljava/util/List;");
-	if (ctor == NULL || setID == NULL || setName == NULL || getViews == NULL) { (*env)->ExceptionClear(env); return; }
+	if (ctor == NULL || setID == NULL || name == NULL || viewType == NULL || getViews == NULL) {
+		(*env)->ExceptionClear(env);
+		return;
+	}
 	jobject list = (*env)->CallObjectMethod(env, model, getViews);
 	if (list == NULL) return;
 	jmethodID add = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, list), "add", "(Ljava/lang/Object;)Z");
 	for (int i = 0; i < v->nmviews; i++) {
+		MView *m = &v->mviews[i];
 		jobject mv = (*env)->NewObject(env, mvCls, ctor);
-		(*env)->CallVoidMethod(env, mv, setID, v->mviews[i].id);
-		jstring name = newstr(env, v->mviews[i].name);
-		(*env)->CallVoidMethod(env, mv, setName, name);
+		(*env)->CallVoidMethod(env, mv, setID, m->id);
+		jstring jname = newstr(env, m->name ? m->name : "");
+		(*env)->SetObjectField(env, mv, name, jname);
+		if (m->type >= 0 && m->type < 3) {
+			jfieldID tf = (*env)->GetStaticFieldID(env, typeCls, typeNames[m->type], "Lht/svbase/model/SModelViewType;");
+			if (tf != NULL) (*env)->SetObjectField(env, mv, viewType, (*env)->GetStaticObjectField(env, typeCls, tf));
+			else (*env)->ExceptionClear(env);
+		}
 		(*env)->CallBooleanMethod(env, list, add, mv);
-		(*env)->DeleteLocalRef(env, name);
+		(*env)->DeleteLocalRef(env, jname);
 		(*env)->DeleteLocalRef(env, mv);
 		if ((*env)->ExceptionCheck(env)) return;
 	}
@@ -1437,8 +1504,10 @@ SELN(jboolean, nativeSelectCoordinate)(JNIEnv *env, jclass cls, jfloat x, jfloat
 	if (v == NULL) return JNI_FALSE;
 	if (fromModel) {
 		Shape *s = shape_pick(v, x, y, -1);
+		float p[3];
 		if (s == NULL) return JNI_FALSE;
-		writefloats(env, out, s->pos, 3);
+		shape_where(v, s, p);
+		writefloats(env, out, p, 3);
 	} else {
 		float p[3] = {x, y, 0};
 		writefloats(env, out, p, 3);
