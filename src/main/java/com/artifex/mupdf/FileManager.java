@@ -3,7 +3,7 @@ package com.artifex.mupdf;
 import seltetix.inforCenter.mobile.fileManager.FileDataEncrypt;
 import seltetix.inforCenter.mobile.utils.Constant;
 import seltetix.inforCenter.mobile.utils.FileUtils;
-import seltetix.inforCenter.mobile.utils.LogTools;
+import seltetix.inforcenter.mobile.base.LogTools;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

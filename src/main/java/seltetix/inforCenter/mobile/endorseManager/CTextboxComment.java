@@ -20,7 +20,7 @@ import android.widget.EditText;
 import com.artifex.mupdf.R;
 
 import seltetix.inforCenter.mobile.utils.Constant;
-import seltetix.inforCenter.mobile.utils.LogTools;
+import seltetix.inforcenter.mobile.base.LogTools;
 import seltetix.inforCenter.mobile.utils.ScreenUtils;
 
 import org.json.JSONException;

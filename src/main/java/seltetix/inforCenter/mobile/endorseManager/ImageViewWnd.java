@@ -14,7 +14,7 @@ import com.artifex.mupdf.OutlineActivityData;
 
 import seltetix.inforCenter.mobile.utils.CommentUtil;
 import seltetix.inforCenter.mobile.utils.Constant;
-import seltetix.inforCenter.mobile.utils.LogTools;
+import seltetix.inforcenter.mobile.base.LogTools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;

@@ -38,11 +38,11 @@ import seltetix.inforCenter.mobile.endorseManager.CommentItem;
 import seltetix.inforCenter.mobile.endorseManager.ImageViewWnd;
 import seltetix.inforCenter.mobile.fileManager.FileDataEncrypt;
 import seltetix.inforCenter.mobile.index.IndexFragment;
-import seltetix.inforCenter.mobile.utils.BaseUtil;
+import seltetix.inforcenter.mobile.base.BaseUtil;
 import seltetix.inforCenter.mobile.utils.CommentUtil;
 import seltetix.inforCenter.mobile.utils.Constant;
 import seltetix.inforCenter.mobile.utils.FileUtils;
-import seltetix.inforCenter.mobile.utils.LogTools;
+import seltetix.inforcenter.mobile.base.LogTools;
 import seltetix.inforCenter.mobile.utils.MupdfUtil;
 import seltetix.inforCenter.mobile.utils.ToastUtil;
 

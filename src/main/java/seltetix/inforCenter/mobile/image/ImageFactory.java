@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 
-import seltetix.inforCenter.mobile.utils.LogTools;
+import seltetix.inforcenter.mobile.base.LogTools;
 
 import java.io.File;
 

@@ -17,7 +17,7 @@ import com.artifex.mupdf.R;
 import seltetix.inforCenter.mobile.endorseManager.CommentItem;
 import seltetix.inforCenter.mobile.endorseManager.ImageViewWnd;
 import seltetix.inforCenter.mobile.utils.Constant;
-import seltetix.inforCenter.mobile.utils.LogTools;
+import seltetix.inforcenter.mobile.base.LogTools;
 import seltetix.inforCenter.mobile.utils.MupdfUtil;
 
 import java.util.ArrayList;
