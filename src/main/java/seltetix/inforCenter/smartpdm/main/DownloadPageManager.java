@@ -528,7 +528,8 @@ public class DownloadPageManager implements View.OnClickListener {
 			if (!downloadBean.getIsSelect()) {
 				continue;
 			}
-			File file = new File(downloadBean.getAbsolutionPath()); // 获取选中需要打开的文件
+			String absolutionPath = downloadBean.getAbsolutionPath();
+			File file = new File(absolutionPath.endsWith(".prt") ? absolutionPath + ".svl" : absolutionPath); // 获取选中需要打开的文件(.prt解密后为.prt.svl)
 			if (!file.exists()) { // 如果不存在,则尝试解码文件
 				String dirName = downloadBean.getDirName();
 				this.jsContext.decodeFile(dirName, downloadBean.getName());
@@ -767,7 +768,7 @@ public class DownloadPageManager implements View.OnClickListener {
 	 */
 	public void updateDeleteCount(int count) {
 		selectCountView.setText(context.getResources().getString(R.string.selectCount) + count
-				+ context.getResources().getString(R.string.selectCount));
+				+ context.getResources().getString(R.string.selectUnit));
 		downloadfinishedFragment.setSelectCount(count);
 		this.enableOrDisableDeleteButton(count);
 		this.enableOrDisableopenFileButton(count);
