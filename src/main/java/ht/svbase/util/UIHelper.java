@@ -1,7 +1,9 @@
 package ht.svbase.util;
 
+import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -195,6 +197,13 @@ public class UIHelper {
 			}
 		};
 		timer.schedule(task, 1500);// 控制显示时间
+	}
+
+	/** 设备是否支持 OpenGL ES 2.0 */
+	public static boolean detectOpenGLES20(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ConfigurationInfo info = am.getDeviceConfigurationInfo();
+		return info.reqGlEsVersion >= 0x20000;
 	}
 
 	public static Context getDefaultContext() {

@@ -1,0 +1,10 @@
+package ht.svbase.model;
+
+/**
+ * 测量标注图元，ID 为 Native 标注ID
+ */
+public class SMeasureLengthNote extends SShape {
+	public SMeasureLengthNote() {
+		setType(ShapeType.SHAPE_MEASURE_PROPERTY);
+	}
+}

@@ -1,0 +1,17 @@
+package ht.svbase.model;
+
+/**
+ * 模型视图（默认视图、原始视图或用户保存的视图）
+ */
+public class SModelView extends SShape {
+	private String name = "";
+	private SModelViewType viewType = SModelViewType.UserView;
+
+	public String getName() {
+		return name;
+	}
+
+	public SModelViewType getViewType() {
+		return viewType;
+	}
+}
