@@ -56,10 +56,15 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Blocks the caller, polling every 10 ms, until onDrawFrame clears isSnapShot. Only the render
-	 * thread clears the flag, so calling this on that thread never returns.
+	 * Returns null at once while no surface has been drawn on, because no render thread would
+	 * serve the request. Otherwise blocks the caller, polling every 10 ms, until onDrawFrame clears
+	 * isSnapShot. Only the render thread clears the flag, so calling this on that thread never
+	 * returns.
 	 */
 	public Bitmap getSnapshotImage() {
+		if (sNativeView.getScene().width <= 0) {
+			return null;
+		}
 		isSnapShot = true;
 		sNativeView.refresh();
 		// wait until the render thread has captured the frame

@@ -1122,6 +1122,8 @@ public class SView extends FrameLayout implements ISView {
             //初始化SView布局
             modelView = new S3DNativeView20(SView.this);
         }
+        // 配置在创建C++视图之前读取，视图创建后再把参数推送给它
+        configure.getParameters().setNativeParameters();
 
 
         LayoutInflater flater = LayoutInflater.from(context);
