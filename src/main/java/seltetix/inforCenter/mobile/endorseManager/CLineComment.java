@@ -170,9 +170,10 @@ public class CLineComment extends CommentItem {
 	 * **/
 	@Override
 	public void create(PointF ptMouse) {
-		// Both fields refer to one Point object until a move event or a handle drag assigns a new
-		// m_ptEnd.
-		m_ptStart = m_ptEnd = new Point((int) ptMouse.x, (int) ptMouse.y);
+		// Start and end begin at the same place as two Point objects, so moving the line offsets
+		// each end once.
+		m_ptStart = new Point((int) ptMouse.x, (int) ptMouse.y);
+		m_ptEnd = new Point(m_ptStart);
 		edite = true;
 		changeFlag = 1;
 	}

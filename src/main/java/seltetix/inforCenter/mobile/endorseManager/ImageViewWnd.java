@@ -453,7 +453,7 @@ public class ImageViewWnd {
 				}
 				break;
 			default:
-				boolean inSide = myCommentList.hitTestDelete(m_nPage, ptScrool);
+				boolean inSide = myCommentList.hitTestDelete(m_nCurCell, ptScrool);
 				if (inSide) {
 					deleteComment = true;
 					LogTools.i("yjf", " 选中删除批注------------>" + deleteComment);

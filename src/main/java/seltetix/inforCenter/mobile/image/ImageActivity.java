@@ -527,7 +527,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 			if(slidingMenu.isOpen())
 				slidingMenu.closeMenu();
 			if (!popupWindowComment.isShowing()){
-					popupWindowComment.showAtLocation(findViewById(R.id.silidingmenu), Gravity.TOP, 0, 0);
+					popupWindowComment.showAtLocation((View)findViewById(R.id.silidingmenu), Gravity.TOP, 0, 0);
 					popupWindowMenu.dismiss();					
 					isCommentMenu = true;
 			}				
@@ -540,7 +540,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 			CommentUtil.returnflag = true;
 			isCommentMenu = false;
 			popupWindowComment.dismiss();
-			popupWindowMenu.showAtLocation(findViewById(R.id.silidingmenu), Gravity.TOP, 0, 0);
+			popupWindowMenu.showAtLocation((View)findViewById(R.id.silidingmenu), Gravity.TOP, 0, 0);
 			
 		}
 		else if (viewId == R.id.imageViewSlidingMenu){
@@ -606,7 +606,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 	 * or empty folder loads nothing.
 	 */
 	private void readlocalComment(String simplepath){
-		String path = Constant.COMMENTCACHESAVEPATH + simplepath;
+		String path = Constant.COMMENTCACHESAVEPATH + seltetix.inforcenter.mobile.base.Constant.USRE_NAME + simplepath;
 		File parent = new File(path);
 		if (parent.exists() && parent.listFiles().length > 0)
 		{
@@ -667,12 +667,12 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 				String filename = FileUtils.userToFileName(fileSimpleName);
 				// 创建新文件
 				String cachePath = Constant.COMMENTCACHESAVEPATH
-						+ FileUtils.getFileSimpleName(filename);
+						+ seltetix.inforcenter.mobile.base.Constant.USRE_NAME + FileUtils.getFileName(dirName);
 				File cacheFilePath = new File(cachePath);
 				if (!cacheFilePath.exists())
 					cacheFilePath.mkdirs();
-				// The cache copy is named <filename>.imgc inside a folder named from the same file
-				// name. The folder is created if it is absent.
+				// The cache copy is named <filename>.imgc inside the document's comment folder, the one
+				// the download of comment files fills and loadCommentFile reads. It is created if absent.
 				File cacheFile = new File(cachePath, filename + ".imgc");
 				
 				out = new FileOutputStream(cacheFile);
