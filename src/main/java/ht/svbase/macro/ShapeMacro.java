@@ -53,7 +53,7 @@ public class ShapeMacro extends Macro {
 			if (operator.equals(SELECT_SHAPE))
 				selectedShape(sView, jsonObject);
 			else if (operator.equals(UNSELECT_SHAPE))
-				unSelectedALL(sView, jsonObject);
+				unSelectedShape(sView, jsonObject);
 			else if (operator.equals(CLEAR_SELECTOR))
 				unSelectedALL(sView, jsonObject);
 			else if (operator.equals(SET_SHAPE_TRANSFORM))

@@ -75,7 +75,7 @@ public class Configure {
 		parameters.setMulSelect(sp.getBoolean(ConfigureItem.IsMulSelect, parameters.isMulSelect()));
 		parameters.setConRotate(sp.getBoolean(ConfigureItem.IsTouchRotation, parameters.isConRotate()));
 		parameters.setShowAxisText(sp.getBoolean(ConfigureItem.IsShowAxisText, parameters.isShowAxisText()));
-		parameters.setUseVBO(sp.getBoolean(ConfigureItem.IsUseLOD, parameters.isUseLOD()));
+		parameters.setUseLOD(sp.getBoolean(ConfigureItem.IsUseLOD, parameters.isUseLOD()));
 		parameters.setUseVBO(sp.getBoolean(ConfigureItem.IsUseVBO, parameters.isUseVBO()));
 		parameters.setUseBoxMoving(sp.getBoolean(ConfigureItem.UseBoxMoving, parameters.isUseBoxMoving()));
 		parameters.setRemoveMode(sp.getInt(ConfigureItem.RemoveMode, parameters.getRemoveMode()));

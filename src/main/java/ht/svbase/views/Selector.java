@@ -110,7 +110,7 @@ public class Selector {
 	public void removeShape(SShape shape) {
 		for(SShape cshape :shapeList)
 		if (cshape.getID() == shape.getID()) {
-			shapeList.remove(shape);
+			shapeList.remove(cshape);
 			SelectNatives.remove(cshape, this.sView.getNativeViewID());
 			break;
 		}
