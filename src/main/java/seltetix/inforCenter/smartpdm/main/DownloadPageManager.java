@@ -767,7 +767,7 @@ public class DownloadPageManager implements View.OnClickListener {
 	 */
 	public void updateDeleteCount(int count) {
 		selectCountView.setText(context.getResources().getString(R.string.selectCount) + count
-				+ context.getResources().getString(R.string.selectCount));
+				+ context.getResources().getString(R.string.selectUnit));
 		downloadfinishedFragment.setSelectCount(count);
 		this.enableOrDisableDeleteButton(count);
 		this.enableOrDisableopenFileButton(count);
