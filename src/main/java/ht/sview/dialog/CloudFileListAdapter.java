@@ -113,7 +113,7 @@ public class CloudFileListAdapter extends BaseAdapter
 			String img = file.getImage();
 			if(img.toLowerCase().startsWith("http"))
 			{
-				String imgname = img.substring(img.length() - 45);
+				String imgname = img.substring(Math.max(0, img.length() - 45));
 				imgname = imgname.replace("/", "");
 				imgname = imgname.replace("pcSmall", "");
 				String localpath = SFileManager.GetCloudFolder(file.getName()) + "/" + imgname;
