@@ -21,6 +21,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,14 +35,18 @@ import android.widget.TextView;
 import ht.svbase.model.SModel;
 import ht.svbase.model.SModelView;
 import ht.svbase.model.SModelViewType;
+import ht.svbase.views.S3DNativeView;
+import ht.svbase.views.S3DNativeViewRenderer;
 import ht.svbase.views.SModelDrawMode;
 import ht.sview.MountedSApplication;
 import ht.sview.SApplication;
 import ht.sview.SViewActivity;
 import ht.sview.measure.MeasureCommandManager;
 import ht.sview.measure.SMeasureCommand;
+import ht.sview.widget.WheelView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -290,6 +296,18 @@ public class ViewerDialogsTest {
 		write(new File(tmp.getRoot(), "partSA.xml"), "<Animation/>");
 		press(a, R.id.sview_modelbar_ani);
 		assertTrue(a.getSView().aviIsPlaing());
+		// a tap on the row under the current speed (1.0) picks 1.5: each frame drawn moves on by 1.5
+		WheelView wheel = (WheelView) shown(a, R.id.sview_anidialog_speed);
+		wheel.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY));
+		wheel.layout(0, 0, 60, 90);
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 75, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 30, 75, 0));
+		double before = a.getSView().aviGetPosition();
+		Field renderer = S3DNativeView.class.getDeclaredField("sRenderer");
+		renderer.setAccessible(true);
+		((S3DNativeViewRenderer) renderer.get(a.getSView().getModelView())).onDrawFrame(null);
+		assertEquals(before + 1.5, a.getSView().aviGetPosition(), 1e-6);
 		press(shown(a, R.id.sview_anidialog_play));
 		assertFalse(a.getSView().aviIsPlaing());
 		press(shown(a, R.id.sview_anidialog_loop));
