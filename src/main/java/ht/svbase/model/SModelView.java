@@ -11,6 +11,13 @@ public class SModelView extends SShape {
 		return name;
 	}
 
+	/**
+	 * 由 Native 取得模型视图时设置
+	 */
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public SModelViewType getViewType() {
 		return viewType;
 	}
