@@ -127,8 +127,6 @@ public class OpenFileCommand extends SAsyncCommand {
 					sView.close();
 
 				}
-				// 读取结束，命令管理器可运行下一个命令
-				close();
 				break;
 
 			}
