@@ -8,9 +8,6 @@ public class Vector3 {
 	public float y;
 	public float z;
 
-	public Vector3() {
-	}
-
 	public Vector3(float x, float y, float z) {
 		this.x = x;
 		this.y = y;

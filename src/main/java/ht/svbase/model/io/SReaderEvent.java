@@ -8,10 +8,6 @@ import java.util.EventObject;
 public class SReaderEvent extends EventObject {
 	private static final long serialVersionUID = 1L;
 
-	public static final int Read_Start = 1;
-	public static final int Read_Reading = 2;
-	public static final int Read_Cancel = 3;
-
 	private int status;
 	private int percent = 0;
 
@@ -20,17 +16,12 @@ public class SReaderEvent extends EventObject {
 		this.status = status;
 	}
 
-	public SReaderEvent(SReader source, int status, int percent) {
-		this(source, status);
-		this.percent = percent;
-	}
-
 	public int getStatus() {
 		return status;
 	}
 
 	/**
-	 * @return 读取进度 0~100
+	 * @return 读取进度 0~100，Native 读取器不报告中间进度，为 0
 	 */
 	public int getPercent() {
 		return percent;

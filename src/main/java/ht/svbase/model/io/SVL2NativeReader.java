@@ -24,7 +24,6 @@ public class SVL2NativeReader extends SReader {
 		SModel model = new SModel();
 		model.setName(file.substring(file.lastIndexOf("/") + 1));
 
-		fireReadEvent(new SReaderEvent(this, SReaderEvent.Read_Start));
 		// 读取原生文件
 		ReadNatives.readerOpen(file, isNativeDisplay(), nativeViewID);
 		if (!isCancel()) {
