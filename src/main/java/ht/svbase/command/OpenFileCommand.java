@@ -125,6 +125,8 @@ public class OpenFileCommand extends SAsyncCommand {
 					sView.close();
 
 				}
+				// 读取结束，命令管理器可运行下一个命令
+				close();
 				break;
 
 			}
