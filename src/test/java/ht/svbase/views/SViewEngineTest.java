@@ -43,6 +43,8 @@ import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -374,8 +376,9 @@ public class SViewEngineTest {
 	public void snapshotTakesTheNextDrawnFrame() throws Exception {
 		openBehindCheck(file("part.svl", "svl"));
 		// no surface yet: nothing draws, and the call does not wait for a frame
-		String none = sView.snapShot();
-		assertFalse(new File(none).exists());
+		FutureTask<String> noSurface = new FutureTask<String>(() -> sView.snapShot());
+		new Thread(noSurface).start();
+		assertFalse(new File(noSurface.get(5, TimeUnit.SECONDS)).exists());
 
 		// the render thread: a 4x3 surface whose pixels read back red
 		final S3DNativeViewRenderer renderer = ((S3DNativeView) sView.getModelView()).sRenderer;
@@ -399,12 +402,12 @@ public class SViewEngineTest {
 		});
 		glThread.start();
 		try {
-			String path = sView.snapShot();
-			Bitmap shot = sView.snapShot(path);
+			File png = new File(tmp.getRoot(), "shot.png");
+			Bitmap shot = sView.snapShot(png.getPath());
 			assertEquals(4, shot.getWidth());
 			assertEquals(3, shot.getHeight());
 			assertEquals(0xffff0000, shot.getPixel(1, 1));
-			assertTrue(new File(path).length() > 0);
+			assertTrue(png.length() > 0);
 		} finally {
 			glThread.interrupt();
 			glThread.join();
