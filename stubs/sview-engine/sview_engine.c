@@ -1222,6 +1222,7 @@ SN(jint, nativeAddText)(JNIEnv *env, jclass cls, jint noteId, jfloatArray point,
 	Shape *s = note_part(v, noteId, note ? note->type : -1, p);
 	if (s == NULL) return -1;
 	s->text = jstr(env, text);
+	note = shape_get(v, noteId);
 	if (note->text == NULL) note->text = dupstr(s->text);
 	return s->id;
 }
@@ -1246,6 +1247,7 @@ SN(jint, nativeAddTexts)(JNIEnv *env, jclass cls, jint noteId, jobjectArray text
 		(*env)->DeleteLocalRef(env, t);
 	}
 	s->text = b.s;
+	note = shape_get(v, noteId);
 	if (note->text == NULL) note->text = dupstr(s->text);
 	return s->id;
 }
@@ -1421,11 +1423,12 @@ MN(jint, nativeCreatePropertyMeasure)(JNIEnv *env, jclass cls, jint shape, jint 
 	VIEW(vid);
 	Shape *s = shape_get(v, shape);
 	if (s == NULL) return -1;
+	Shape src = *s;
 	Shape *m = measure_new(v, type, ax, ay);
-	prop_setf(m, "X", s->pos[0]);
-	prop_setf(m, "Y", s->pos[1]);
-	prop_setf(m, "Z", s->pos[2]);
-	if (s->has_end) prop_setf(m, "Length", dist3(s->pos, s->end));
+	prop_setf(m, "X", src.pos[0]);
+	prop_setf(m, "Y", src.pos[1]);
+	prop_setf(m, "Z", src.pos[2]);
+	if (src.has_end) prop_setf(m, "Length", dist3(src.pos, src.end));
 	return m->id;
 }
 
@@ -1450,10 +1453,10 @@ static jint measure_note(int shape, float x, float y, int vid, const char *key) 
 	Shape *s = shape_get(v, shape);
 	if (s == NULL) return -1;
 	float p[3] = {x, y, s->pos[2]};
+	double value = strcmp(key, "Length") == 0 ? (s->has_end ? dist3(s->pos, s->end) : 0)
+			: (strcmp(key, "Radius") == 0 ? 1 : 2) * dist3(s->pos, p);
 	Shape *m = measure_new(v, -1, x, y);
-	if (strcmp(key, "Length") == 0) prop_setf(m, key, s->has_end ? dist3(s->pos, s->end) : 0);
-	else if (strcmp(key, "Radius") == 0) prop_setf(m, key, dist3(s->pos, p));
-	else prop_setf(m, key, 2 * dist3(s->pos, p));
+	prop_setf(m, key, value);
 	return m->id;
 }
 

@@ -9,7 +9,7 @@ import ht.svbase.util.Log;
  */
 public class Natives {
 
-    public static final String LIBRARY_NAME = "svbase";
+    private static final String LIBRARY_NAME = "svbase";
 
     public static boolean isLoaded = false;
 
