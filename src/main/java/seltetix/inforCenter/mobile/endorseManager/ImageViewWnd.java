@@ -14,7 +14,7 @@ import com.artifex.mupdf.OutlineActivityData;
 
 import seltetix.inforCenter.mobile.utils.CommentUtil;
 import seltetix.inforCenter.mobile.utils.Constant;
-import seltetix.inforCenter.mobile.utils.LogTools;
+import seltetix.inforcenter.mobile.base.LogTools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -453,7 +453,7 @@ public class ImageViewWnd {
 				}
 				break;
 			default:
-				boolean inSide = myCommentList.hitTestDelete(m_nPage, ptScrool);
+				boolean inSide = myCommentList.hitTestDelete(m_nCurCell, ptScrool);
 				if (inSide) {
 					deleteComment = true;
 					LogTools.i("yjf", " 选中删除批注------------>" + deleteComment);
