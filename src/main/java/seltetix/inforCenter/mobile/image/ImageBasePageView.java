@@ -69,8 +69,10 @@ public abstract class ImageBasePageView extends ViewGroup {
 		};
 		mDoubleTapDetector = new GestureDetector(c,
 				new GestureDetector.SimpleOnGestureListener() {
-					public boolean onDoubleTap(MotionEvent e) {
-						ImageBasePageView.this.ivw.OnLButtonDbclk(toPage(e));
+					// onDoubleTap is given the first tap; the second tap's down comes here
+					public boolean onDoubleTapEvent(MotionEvent e) {
+						if (e.getActionMasked() == MotionEvent.ACTION_DOWN)
+							ImageBasePageView.this.ivw.OnLButtonDbclk(toPage(e));
 						return true;
 					}
 				});
