@@ -628,6 +628,7 @@ public class MuPDFActivity extends Activity implements View.OnClickListener,Curr
 				public void onClick(DialogInterface dialog, int which) {
 					ivw.deleteCommentByComment(pItem);
 					updatePageView();
+					updateCommentIndex();
 					dialog.dismiss();
 				}});
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new AlertDialog.OnClickListener(){

@@ -833,6 +833,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
                ImageBasePageView pageView = (ImageBasePageView) mDocView.getDisplayedView();
                if (pageView!=null)
             	   pageView.updateUI();
+               updateCommentIndex();
                dialog.dismiss();
 			}});
 		    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new AlertDialog.OnClickListener(){
