@@ -111,6 +111,7 @@ public class MeasureCommandManager {
 		currentCommand = getCommand(measureCommandType);
 		if (currentCommand != null) {
 			this.measureCommandType = measureCommandType;
+			currentCommand.setsView(sView);
 
 			sView.getCommandManager().addCommand(currentCommand);
 
@@ -225,8 +226,8 @@ public class MeasureCommandManager {
 	
 
 		case MEASURE_DIAMETER:
-			// Each type's command is built once, with the view held at its first request, and
-			// reused afterwards; setsView does not reach commands already stored.
+			// Each type's command is built once and reused afterwards; excuateCmmand hands it the
+			// view of each request.
 			if (commandsMap.get(type.getValue()) == null) {
 				commandsMap.put(MeasureCommandType.MEASURE_DIAMETER.getValue(),
 						new SDiameterMeasureCommand(sView));
