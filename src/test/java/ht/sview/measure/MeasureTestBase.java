@@ -24,17 +24,17 @@ import ht.svbase.natives.ShapeNatives;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.util.UIHelper;
 import ht.svbase.views.SView;
-import ht.sview.dialog.MeasureDialog;
 
 /**
- * A 3D view with the measure dialog shown, as the command bar shows it. The model never opens
- * (the licence check refuses), so each test places the shapes the engine would hold for it.
+ * A 3D view for the measure and note dialogs, which show as the command bar shows them. The model
+ * never opens (the licence check refuses), so each test places the shapes the engine would hold.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public abstract class MeasureTestBase {
 	protected SView sView;
 	protected Activity activity;
+	/** the content of the dialog shown */
 	protected View dialog;
 	protected TextView prompt;
 
@@ -49,7 +49,6 @@ public abstract class MeasureTestBase {
 		UIHelper.setTextContentLayout(bar);
 		UIHelper.setToastByTextView(prompt);
 		MeasureCommandManager.GetCommand().closeCurrentCommand();
-		dialog = show(new MeasureDialog(sView, sView));
 	}
 
 	/** Shows a dialog as the command bar does and gives its content. */

@@ -2,10 +2,12 @@ package ht.sview.measure;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape.ShapeType;
+import ht.sview.dialog.MeasureDialog;
 import seltetix.inforcenter.smartpdm.R;
 
 /**
@@ -14,6 +16,10 @@ import seltetix.inforcenter.smartpdm.R;
  * stored under their measure type, so the tap selects nothing).
  */
 public class MeasureSelectDeleteTest extends MeasureTestBase {
+	@Before
+	public void showDialog() {
+		dialog = show(new MeasureDialog(sView, sView));
+	}
 
 	/** 1.5: the running kind's button again selects by tap; delete removes the selected measure. */
 	@Test
