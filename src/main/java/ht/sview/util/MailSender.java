@@ -2,9 +2,7 @@ package ht.sview.util;
 
 import java.util.Date;
 
-import javax.mail.Authenticator;
 import javax.mail.Message;
-import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
@@ -16,37 +14,23 @@ import javax.mail.internet.MimeMessage;
 public class MailSender {
 
 	/**
-	 * Sends info's content as an HTML mail. The process-wide default mail session is used: it is
-	 * made from info's server settings the first time, and kept after that.
+	 * Sends info's content as an HTML mail, logging in with info's account when validate is set.
+	 * The process-wide default mail session is used: it is made from info's server settings the
+	 * first time, and kept after that.
 	 */
 	public static boolean sendHtmlMail(MailSenderInfo info) throws Exception {
-		Authenticator authenticator = null;
-		if (info.isValidate()) {
-			authenticator = new MyAuthenticator(info.getUserName(), info.getPassword());
-		}
-		Session session = Session.getDefaultInstance(info.getProperties(), authenticator);
+		Session session = Session.getDefaultInstance(info.getProperties());
 		Message mailMessage = new MimeMessage(session);
 		mailMessage.setFrom(new InternetAddress(info.getFromAddress()));
 		mailMessage.setRecipient(Message.RecipientType.TO, new InternetAddress(info.getToAddress()));
 		mailMessage.setSubject(info.getSubject());
 		mailMessage.setSentDate(new Date());
 		mailMessage.setContent(info.getContent(), "text/html; charset=utf-8");
-		Transport.send(mailMessage);
+		if (info.isValidate()) {
+			Transport.send(mailMessage, info.getUserName(), info.getPassword());
+		} else {
+			Transport.send(mailMessage);
+		}
 		return true;
-	}
-
-	static class MyAuthenticator extends Authenticator {
-		private final String userName;
-		private final String password;
-
-		MyAuthenticator(String userName, String password) {
-			this.userName = userName;
-			this.password = password;
-		}
-
-		@Override
-		protected PasswordAuthentication getPasswordAuthentication() {
-			return new PasswordAuthentication(userName, password);
-		}
 	}
 }
