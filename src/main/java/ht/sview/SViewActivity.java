@@ -967,8 +967,8 @@ public void getStepData(){
 	@Override
 	protected void onDestroy() {
 		// The conference popup is dismissed while the activity's window still exists.
-		if(quickBar.getInConfDialog() != null){
-			quickBar.getInConfDialog().getPopupWindow().dismiss();
+		if(quickBar.inConfDialog != null){
+			quickBar.inConfDialog.getPopupWindow().dismiss();
 		}
 		
 		super.onDestroy();

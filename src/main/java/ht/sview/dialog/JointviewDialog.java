@@ -373,7 +373,7 @@ public class JointviewDialog extends SViewDialog {
 			switch (msg.what) {
 			case 0: 
 				if(msg != null) {
-					jointHandler.sendMessage(msg);
+					jointHandler.sendMessage(Message.obtain(msg));
 				}
 				break;
 			}
@@ -501,17 +501,25 @@ public class JointviewDialog extends SViewDialog {
 				joinConferenceEntity.startJoining();
 				break;
 			case 2://初始化会议失败
-				Toast.makeText(ctx, "初始化会议为空", Toast.LENGTH_LONG).show();
+				toastOnUi("初始化会议为空");
 				break;
 			case 1://还未登录
-				Toast.makeText(ctx, "还未登录", Toast.LENGTH_LONG).show();
+				toastOnUi("还未登录");
 				break;
 			}
 			
 		}else
 		{
-			Toast.makeText(ctx, "找不到会议", Toast.LENGTH_LONG).show();
+			toastOnUi("找不到会议");
 		}
+	}
+	// initConference runs on a worker thread, so its toasts are shown on the UI thread
+	private void toastOnUi(final String text) {
+		ctx.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
     private void initCommunication(boolean isRecord){
 	   	   Communication communication = Communication.getInstance();

@@ -108,6 +108,7 @@ public class AttenderActivity extends BaseActivity implements AdapterView.OnItem
 		lvAtt=(ListView) findViewById(R.id.lv_inconf_att_list);
 		lvChat=(ListView) findViewById(R.id.lv_inconf_att_chat);
 		userAdapter=new AttendersAdapter(this,userList,selfBean);
+		lvAtt.setAdapter(userAdapter);
 		chatAdapter=new ChatAdapter(this, new ArrayList<MessageBean>(),lvChat);
 		lvChat.setAdapter(chatAdapter);
 	}
