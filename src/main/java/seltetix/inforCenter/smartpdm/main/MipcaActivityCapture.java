@@ -86,6 +86,8 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				finish();
 				return;
 			}
+			// 竖屏显示预览
+			camera.setDisplayOrientation(90);
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 			camera.setOneShotPreviewCallback(this);
