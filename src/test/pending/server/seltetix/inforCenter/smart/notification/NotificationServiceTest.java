@@ -1,0 +1,82 @@
+package seltetix.inforcenter.smart.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import seltetix.inforcenter.smartpdm.R;
+import seltetix.inforcenter.smartpdm.main.MainActivity;
+import seltetix.inforcenter.smartpdm.main.ServerJobTest;
+
+/** J14: NotificationService polls the server's message-check method and shows what is queued. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationServiceTest extends ServerJobTest {
+
+	/** Runs the service's first poll now instead of after 30 s. */
+	static class NowTimer extends Timer {
+		@Override
+		public void schedule(TimerTask task, long delay, long period) {
+			super.schedule(task, 0, period);
+		}
+	}
+
+	private List<Notification> poll(String enable) throws Exception {
+		File queue = new File(server.getRoot(), "messages");
+		queue.mkdirs();
+		Files.write(new File(queue, "1.msg").toPath(), "Type:Task\nTypeText:待办\nTitle:审批\nContent:图纸 A-100 待审批\n".getBytes("UTF-8"));
+		Files.write(new File(queue, "2.msg").toPath(), "Type:Mail\nTypeText:新邮件\nTitle:a\nContent:b\n".getBytes("UTF-8"));
+		Files.write(new File(queue, "3.msg").toPath(), "Type:Mail\nTypeText:新邮件\nTitle:c\nContent:d\n".getBytes("UTF-8"));
+		activity.app.edit.putString("MessageCheckMethod", "GetMessageList").putString("UserIsExit", "false")
+				.putString("MessageCheckEnable", enable).commit();
+
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+		Field timer = NotificationService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		timer.set(service.get(), new NowTimer());
+		service.startCommand(0, 1);
+		waitFor(() -> new File(queue, "sent/3.msg").exists());
+		Thread.sleep(300);
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		service.destroy();
+		return shown;
+	}
+
+	@Test
+	public void oneMessageGetsItsOwnRowSeveralGetASummary() throws Exception {
+		List<Notification> shown = poll("true");
+		assertEquals(2, shown.size());
+		Notification single = shown.get(0).contentView != null ? shown.get(0) : shown.get(1);
+		Notification summary = single == shown.get(0) ? shown.get(1) : shown.get(0);
+		assertEquals(R.layout.notification_customer_single, single.contentView.getLayoutId());
+		assertEquals("新邮件", shadowOf(summary).getContentText().toString());
+
+		Intent click = shadowOf(summary.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), click.getComponent().getClassName());
+		assertEquals("Mail", click.getStringExtra("MessageType"));
+		assertEquals("Task", shadowOf(single.contentIntent).getSavedIntent().getStringExtra("MessageType"));
+	}
+
+	@Test
+	public void disabledCheckShowsNothing() throws Exception {
+		assertTrue(poll("false").isEmpty());
+	}
+}
