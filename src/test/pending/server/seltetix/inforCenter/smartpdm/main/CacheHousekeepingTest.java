@@ -5,17 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
+import android.os.StatFs;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStatFs;
 
 import seltetix.inforcenter.mobile.sqlite.FileCacheDbManager;
-import seltetix.inforcenter.smartpdm.R;
 
 /** J15: the cached documents' table follows the cache folder; low space makes room first. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +44,36 @@ public class CacheHousekeepingTest extends ServerJobTest {
 		assertEquals(0, new FileCacheDbManager(activity).getAllFileInfo().size());
 	}
 
+	/** Free space is low until the watched file is gone, as deleting it would free the disk. */
+	@Implements(StatFs.class)
+	public static class FreedByDeleteStatFs extends ShadowStatFs {
+		static File watched;
+
+		@Implementation
+		protected int getAvailableBlocks() {
+			return watched.exists() ? 10 * 256 : 4096 * 256;
+		}
+	}
+
+	private void uptime(String name, String time) {
+		new FileCacheDbManager(activity).myDBSqliteHelper.getWritableDatabase().execSQL(
+				"update informobile_file_cache set file_uptime = ? where file_name = ?", new Object[] { time, name });
+	}
+
 	@Test
-	public void downloadBelowTheWarnSizeDeletesCachedFoldersFirst() throws Exception {
-		File older = cached("OLD1", "old1.pdf");
-		File other = cached("OLD2", "old2.pdf");
+	@Config(shadows = FreedByDeleteStatFs.class)
+	public void lowSpaceDeletesTheOldestCachedFolderFirst() throws Exception {
+		File newer = cached("NEW", "new.pdf");
+		File oldest = cached("OLD", "old.pdf");
+		uptime("new.pdf", "2026-06-01 10:00:00");
+		uptime("old.pdf", "2026-01-01 10:00:00");
+		FreedByDeleteStatFs.watched = oldest;
 		serve("docs\\H-800.pdf", new byte[5000]);
-		freeSpaceMb(10);
 
 		bridge.filesDownLoadBrowse(fileInfo("H-800", "docs\\H-800.pdf"));
-		waitFor(() -> !older.exists() && !other.exists() && ShadowDialog.getLatestDialog() instanceof ProgressDialog
-				&& activity.getString(R.string.checkfreesizefail).equals(
-						String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
-		assertEquals(0, new FileCacheDbManager(activity).getAllFileInfo().size());
-		assertFalse(new File(sd, "InforMobile/Cache/user1/H-800/H-800.pdf").exists());
-		assertTrue(new File(sd, "InforMobile/Cache/user1/H-800/begin.check").exists());
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertFalse(oldest.exists());
+		assertTrue(newer.exists());
+		assertTrue(new File(sd, "InforMobile/Cache/user1/H-800/H-800.pdf").exists());
 	}
 }
