@@ -53,6 +53,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -71,6 +72,7 @@ public class PdmServer {
 	private ServerSocket fileSocket;
 	private HttpServer http;
 	private ExecutorService pool;
+	private volatile boolean stopped;
 	private String startTime;
 	private final Gson gson = new Gson();
 
@@ -87,6 +89,7 @@ public class PdmServer {
 
 	public synchronized void start() throws IOException {
 		root.mkdirs();
+		stopped = false;
 		startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
 		pool = Executors.newCachedThreadPool();
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -95,8 +98,13 @@ public class PdmServer {
 		pool.execute(new Runnable() {
 			public void run() {
 				while (!listening.isClosed()) {
+					Socket accepted = null;
 					try {
-						final Socket s = listening.accept();
+						accepted = listening.accept();
+						if (stopped) {
+							throw new RejectedExecutionException("stopping");
+						}
+						final Socket s = accepted;
 						pool.execute(new Runnable() {
 							public void run() {
 								serveFileRequest(s);
@@ -104,6 +112,12 @@ public class PdmServer {
 						});
 					} catch (IOException e) {
 						// closed by stop()
+					} catch (RejectedExecutionException e) {
+						// a connection that came in while stopping is closed unanswered
+						try {
+							accepted.close();
+						} catch (IOException ignored) {
+						}
 					}
 				}
 			}
@@ -115,15 +129,16 @@ public class PdmServer {
 	}
 
 	public synchronized void stop() {
-		if (http != null) {
-			http.stop(0);
-			http = null;
-		}
+		stopped = true;
 		try {
 			if (fileSocket != null) {
 				fileSocket.close();
 			}
 		} catch (IOException ignored) {
+		}
+		if (http != null) {
+			http.stop(0);
+			http = null;
 		}
 		if (pool != null) {
 			pool.shutdownNow();

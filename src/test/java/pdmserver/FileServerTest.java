@@ -1,6 +1,5 @@
 package pdmserver;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import seltetix.inforCenter.mobile.utils.Constant;
 
-/** The TCP file server as the PDF viewer's client uses it (upload, comments, folder download). */
+/**
+ * The TCP file server's own rules, through the PDF viewer's client: comment uploads append, names
+ * that leave the volume are refused by the server. (Plain upload/download: FileManagerTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileServerTest {
 	@Rule
@@ -47,24 +49,6 @@ public class FileServerTest {
 		File f = new File(tmp.getRoot(), name);
 		Files.write(f.toPath(), text.getBytes("UTF-8"));
 		return f;
-	}
-
-	@Test
-	public void uploadedFileComesBackByDownload() throws Exception {
-		byte[] data = new byte[7000];
-		for (int i = 0; i < data.length; i++)
-			data[i] = (byte) i;
-		File src = new File(tmp.getRoot(), "a.pdf");
-		Files.write(src.toPath(), data);
-
-		assertTrue(FileManager.upload(src.getPath(), "docs\\a.pdf"));
-		assertArrayEquals(data, Files.readAllBytes(new File(volume, "docs/a.pdf").toPath()));
-
-		File save = tmp.newFolder("save");
-		assertTrue(FileManager.download("docs\\a.pdf", save.getPath(), "copy.pdf"));
-		assertArrayEquals(data, Files.readAllBytes(new File(save, "copy.pdf").toPath()));
-		assertFalse(FileManager.download("docs\\missing.pdf", save.getPath(), "m.pdf"));
-		assertFalse(new File(save, "m.pdf").exists());
 	}
 
 	@Test

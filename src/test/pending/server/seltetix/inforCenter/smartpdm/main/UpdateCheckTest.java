@@ -1,13 +1,10 @@
 package seltetix.inforcenter.smartpdm.main;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -30,25 +27,13 @@ public class UpdateCheckTest extends ServerJobTest {
 				("AppVersion=" + version + "\nAppDownLoadPath=/download/SmartPDM.apk\n").getBytes("UTF-8"));
 	}
 
+	/** The download and install that follow are CheckNewAppUpdateTest's (same UpdateManager). */
 	@Test
-	public void newerVersionIsDownloadedAndOfferedForInstall() throws Exception {
+	public void newerVersionGoesToTheUpdateManager() throws Exception {
 		serverVersion("2.0");
-		byte[] apk = "PK new version".getBytes("UTF-8");
-		File served = new File(server.getRoot(), "web/download/SmartPDM.apk");
-		served.getParentFile().mkdirs();
-		Files.write(served.toPath(), apk);
-
 		bridge.checkSystemUpdate();
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.soft_update_title), shadowOf(notice).getTitle().toString());
-		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-		Intent install = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		File saved = new File(install.getData().getPath());
-		assertEquals("SmartPDM.apk", saved.getName());
-		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test
