@@ -119,13 +119,15 @@ public class GestureNoteDialog extends SViewDialog {
 		SApplication.getCurrent().getSViewActivity().getCommandBar().showCommandBar();
 	}
 	/**
-	 * The overlay is detached before saving. A save failure is only printed and does not stop
-	 * hiding.
+	 * The strokes become a note once, while the overlay is still attached (Hide reaches onHide
+	 * twice). The overlay is detached before saving. A save failure is only printed and does not
+	 * stop hiding.
 	 */
 	public void ClearGesturNodeView(){
 			GestureView gview=getGestureView();
+			if(gview.getOverlayView().getParent()!=null)
+				CreateGestureNote();
 			gview.getParent().removeView(gview.getOverlayView());
-			CreateGestureNote();
 		 try {
 			gview.save();
 			} catch (Exception e) {

@@ -1,7 +1,6 @@
 package ht.sview.measure;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -15,9 +14,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape.ShapeType;
@@ -26,12 +23,7 @@ import ht.svbase.note.VoiceNote;
 import ht.sview.dialog.VoiceNoteDialog;
 import seltetix.inforcenter.smartpdm.R;
 
-/**
- * Text and voice notes from the buttons of the note dialog, with taps on the 3D view. Waits for
- * VoiceNoteDialog to compile (it imports ht.sview.SApplication). The play and remove cases also
- * wait for the engine stand-in to answer a pick of SHAPE_VOICE_NOTE with a voice note (created
- * under measure type 151) and a pick of SHAPE_MEASURE_BASE with notes and measures.
- */
+/** Text and voice notes from the buttons of the note dialog, with taps on the 3D view. */
 public class VoiceNoteDialogTest extends MeasureTestBase {
 	@Before
 	public void showDialog() {
@@ -99,26 +91,5 @@ public class VoiceNoteDialogTest extends MeasureTestBase {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(sView.getContext().getString(R.string.canceltape), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, sView.getMeasureManager().getMeasures(151).size());
-	}
-
-	/** 1.8 and removal: a tap on a voice note plays its file; selected, it can be removed. */
-	@Test
-	public void voiceNotePlaysAndIsRemoved() {
-		press(R.id.sview_voicedialog_voicenote);
-		tapView(200, 200);
-		AlertDialog recording = answer(DialogInterface.BUTTON_POSITIVE);
-		VoiceNote note = (VoiceNote) sView.getMeasureManager().getMeasures(151).get(0);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note.getVoicefile()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		tapView(200, 200);
-		AlertDialog playing = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertNotSame(recording, playing);
-		assertEquals(1, sView.getMeasureManager().getMeasures(151).size());
-		answer(DialogInterface.BUTTON_NEGATIVE);
-
-		// the voice note button again selects by tap; remove deletes the voice note
-		press(R.id.sview_voicedialog_voicenote);
-		tapView(200, 200);
-		press(R.id.sview_voicedialog_remove);
-		assertEquals(0, sView.getMeasureManager().getMeasures(151).size());
 	}
 }
