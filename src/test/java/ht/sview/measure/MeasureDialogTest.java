@@ -9,14 +9,13 @@ import org.junit.Test;
 
 import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape.ShapeType;
-import ht.sview.dialog.MeasureDialog;
 import seltetix.inforcenter.smartpdm.R;
 
 /** Measuring from the buttons of the measure dialog with taps on the 3D view. */
 public class MeasureDialogTest extends MeasureTestBase {
 	@Before
 	public void showDialog() {
-		dialog = show(new MeasureDialog(sView, sView));
+		dialog = open(R.id.sview_modelbar_measure);
 	}
 
 	/** 1.1: each of the six kinds: two picks and the label tap give a distance measure. */

@@ -1,63 +1,63 @@
 package ht.sview.measure;
 
-import android.app.Activity;
-import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import ht.svbase.measure.Measure;
+import ht.svbase.model.SModel;
 import ht.svbase.model.SShape.ShapeType;
 import ht.svbase.natives.ShapeNatives;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.util.UIHelper;
 import ht.svbase.views.SView;
+import ht.sview.SApplication;
+import ht.sview.SViewActivity;
 
 /**
- * A 3D view for the measure and note dialogs, which show as the command bar shows them. The model
- * never opens (the licence check refuses), so each test places the shapes the engine would hold.
+ * The viewer on a model file. The model never opens (the licence check refuses), so the test gives
+ * the view the model the engine would have opened and places the shapes it would hold.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = SApplication.class)
 public abstract class MeasureTestBase {
+	protected SViewActivity activity;
 	protected SView sView;
-	protected Activity activity;
 	/** the content of the dialog shown */
 	protected View dialog;
 	protected TextView prompt;
 
 	@Before
-	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		sView = new SView(activity);
-		activity.setContentView(sView);
-		// the prompt bar SViewActivity hands to UIHelper
-		RelativeLayout bar = new RelativeLayout(activity);
-		prompt = new TextView(activity);
-		UIHelper.setTextContentLayout(bar);
-		UIHelper.setToastByTextView(prompt);
+	public void setUp() throws Exception {
+		File model = new File(RuntimeEnvironment.getApplication().getFilesDir(), "part.svl");
+		new FileOutputStream(model).close();
+		activity = Robolectric.buildActivity(SViewActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(model))).setup().get();
+		sView = activity.getSView();
+		sView.getModelView().setModel(new SModel());
+		prompt = UIHelper.getToastByTextView();
 		MeasureCommandManager.GetCommand().closeCurrentCommand();
 	}
 
-	/** Shows a dialog as the command bar does and gives its content. */
-	protected static View show(ht.sview.SViewDialog d) {
-		d.reMeasureSize();
-		d.setLocation(null, 81, 0, 0, true);
-		d.Show();
-		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup.getContentView();
+	/** Presses a button of the command bar and gives the content of the dialog it shows. */
+	protected View open(int commandBarButton) {
+		tap(activity.findViewById(commandBarButton), 1, 1);
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	protected int place(float x, float y, float z, ShapeType type) {

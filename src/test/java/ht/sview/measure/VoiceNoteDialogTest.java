@@ -20,17 +20,13 @@ import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape.ShapeType;
 import ht.svbase.note.NTextNote;
 import ht.svbase.note.VoiceNote;
-import ht.sview.dialog.VoiceNoteDialog;
 import seltetix.inforcenter.smartpdm.R;
 
 /** Text and voice notes from the buttons of the note dialog, with taps on the 3D view. */
 public class VoiceNoteDialogTest extends MeasureTestBase {
 	@Before
 	public void showDialog() {
-		// as SViewCommandBar.getVoiceNoteView makes it
-		VoiceNoteDialog d = new VoiceNoteDialog(sView, sView);
-		d.initialize();
-		dialog = show(d);
+		dialog = open(R.id.sview_notedialog_voicenote);
 	}
 
 	private static AlertDialog answer(int button) {

@@ -2,55 +2,22 @@ package ht.sview.note;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import ht.svbase.model.SModel;
 import ht.svbase.model.SShape.ShapeType;
 import ht.svbase.natives.ViewNatives;
-import ht.svbase.views.SView;
-import ht.sview.SApplication;
-import ht.sview.SViewActivity;
+import ht.sview.measure.MeasureTestBase;
 import seltetix.inforcenter.smartpdm.R;
 
-/**
- * Freehand notes (1.9). Waits for SViewActivity and SApplication to compile. The model never
- * opens (the licence check refuses), so the test gives the view the model the engine would have
- * opened.
- */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = SApplication.class)
-public class GestureNoteTest {
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN, 1, 1);
-		touch(v, MotionEvent.ACTION_UP, 1, 1);
-	}
+/** Freehand notes (1.9) from the command bar's button. */
+public class GestureNoteTest extends MeasureTestBase {
 
 	private static void stroke(View v, float x0, float y0, float x1, float y1) {
 		touch(v, MotionEvent.ACTION_DOWN, x0, y0);
@@ -61,29 +28,21 @@ public class GestureNoteTest {
 
 	/** Strokes drawn on the overlay, a colour change and undo; closing the overlay makes the note. */
 	@Test
-	public void strokesBecomeANoteWhenTheOverlayCloses() throws Exception {
-		File model = new File(RuntimeEnvironment.getApplication().getFilesDir(), "part.svl");
-		new FileOutputStream(model).close();
-		SViewActivity activity = Robolectric.buildActivity(SViewActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.fromFile(model))).setup().get();
-		SView sView = activity.getSView();
-		sView.getModelView().setModel(new SModel());
-
-		tap(activity.findViewById(R.id.sview_measuredialog_pnttopnt));
+	public void strokesBecomeANoteWhenTheOverlayCloses() {
+		dialog = open(R.id.sview_measuredialog_pnttopnt);
 		ViewGroup content = (ViewGroup) activity.findViewById(R.id.main_view_content);
 		GestureOverlayView overlay = (GestureOverlayView) content.getChildAt(content.getChildCount() - 1);
-		View dialog = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		stroke(overlay, 10, 10, 60, 40);
-		tap(dialog.findViewById(R.id.sview_gnotedialog_red));
+		press(R.id.sview_gnotedialog_red);
 		stroke(overlay, 100, 100, 160, 140);
 		GestureView gestures = overlay.getGestureView();
 		assertEquals(2, gestures.getStrokes().size());
 		assertEquals(0xFFFF0000, gestures.getStrokes().get(1).getColor());
 		assertEquals(Arrays.asList(100, 100, 130, 120, 160, 140), gestures.getStrokes().get(1).getPointBuf());
-		tap(dialog.findViewById(R.id.sview_gnotedialog_undo));
+		press(R.id.sview_gnotedialog_undo);
 		assertEquals(1, gestures.getStrokes().size());
 
-		tap(dialog.findViewById(R.id.sview_gnotedialog_close));
+		press(R.id.sview_gnotedialog_close);
 		assertEquals(-1, content.indexOfChild(overlay));
 		assertEquals(1, ViewNatives.getViewNotes(ShapeType.SHAPE_NOTE, sView.getNativeViewID()).size());
 	}

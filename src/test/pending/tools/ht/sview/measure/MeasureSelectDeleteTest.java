@@ -7,7 +7,6 @@ import org.junit.Test;
 
 import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape.ShapeType;
-import ht.sview.dialog.MeasureDialog;
 import seltetix.inforcenter.smartpdm.R;
 
 /**
@@ -18,7 +17,7 @@ import seltetix.inforcenter.smartpdm.R;
 public class MeasureSelectDeleteTest extends MeasureTestBase {
 	@Before
 	public void showDialog() {
-		dialog = show(new MeasureDialog(sView, sView));
+		dialog = open(R.id.sview_modelbar_measure);
 	}
 
 	/** 1.5: the running kind's button again selects by tap; delete removes the selected measure. */

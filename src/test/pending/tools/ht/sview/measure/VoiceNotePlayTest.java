@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import ht.svbase.note.VoiceNote;
-import ht.sview.dialog.VoiceNoteDialog;
 import seltetix.inforcenter.smartpdm.R;
 
 /**
@@ -26,9 +25,7 @@ import seltetix.inforcenter.smartpdm.R;
 public class VoiceNotePlayTest extends MeasureTestBase {
 	@Before
 	public void showDialog() {
-		VoiceNoteDialog d = new VoiceNoteDialog(sView, sView);
-		d.initialize();
-		dialog = show(d);
+		dialog = open(R.id.sview_notedialog_voicenote);
 	}
 
 	private static AlertDialog answer(int button) {
