@@ -22,7 +22,7 @@ import android.app.Application;
 public class TaskReaderTest {
 
 	/** One task: the start step with Bin and Workspace, two steps, exam data on step 1. */
-	static final String TASK = "<Exam_Task id=\"T1\" name=\"Task 1\" order=\"1\" examtime=\"600\" isExamMode=\"true\">"
+	public static final String TASK = "<Exam_Task id=\"T1\" name=\"Task 1\" order=\"1\" examtime=\"600\" isExamMode=\"true\">"
 			+ "<AssocAssemblies><AssocAssembly id=\"A1\" path=\"reducer.asm\"/></AssocAssemblies>"
 			+ "<Exam_Step name=\"start\" stepType=\"0\"><PartsState>"
 			+ "<PartsIn><Window name=\"Bin\"><Path> ASM/PART1 </Path><Path>ASM/PART2</Path></Window>"
