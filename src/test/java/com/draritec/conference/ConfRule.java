@@ -20,21 +20,23 @@ import com.infowarelabsdk.conference.domain.LoginBean;
 
 import java.util.concurrent.Callable;
 
-/** Test support: a fresh in-process conference site, the SDK parts installed as the viewer installs them. */
+/** Test support: a fresh in-process conference site, the SDK parts installed once as the viewer installs them. */
 public class ConfRule {
 	public static final String USER = "designer";
 	public static final String PASSWORD = "s3cret";
 
 	public static void install() {
-		Site.reset();
-		Site.account(USER, PASSWORD);
-		CommonFactory.getInstance().setAudioCommon(new AudioCommonImpl())
+		if (CommonFactory.getInstance().getChatCommom() == null) {
+			CommonFactory.getInstance().setAudioCommon(new AudioCommonImpl())
 				.setConferenceCommon(new ConferenceCommonImpl())
 				.setDocCommon(new DocCommonImpl())
 				.setSdCommon(new ShareDtCommonImpl())
 				.setUserCommon(new UserCommonImpl())
 				.setVideoCommon(new VideoCommonImpl())
 				.setChatCommom(new ChatCommomImpl());
+		}
+		Site.reset();
+		Site.account(USER, PASSWORD);
 	}
 
 	/** Joins conference id as this device's attendee, the way JoinConferenceEntity does; returns the code posted. */

@@ -50,11 +50,14 @@ public class Site {
 		password = pwd;
 	}
 
-	/** Forgets every conference (the account stays). */
+	/** Forgets every conference (the account stays); the own client is outside. */
 	public static synchronized void reset() {
 		rooms.clear();
 		local = null;
 		localUser = null;
+		users().reset();
+		video().reset();
+		docs().enter(new LinkedHashMap<Integer, DocBean>());
 	}
 
 	static synchronized LoginBean checkUser(String name, String pwd) {

@@ -8,6 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draritec.conference.ui.action.activity.AttenderActivity;
+import com.draritec.conference.ui.action.activity.DocInfoActivity;
+import com.draritec.conference.ui.action.activity.ImageActivity;
+import com.infowarelabsdk.conference.domain.DocBean;
+import com.infowarelabsdk.conference.domain.MessageBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import android.content.Intent;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -37,7 +55,7 @@ import seltetix.inforcenter.smartpdm.R;
  * J5 audio, J12 leave), run against the in-process SDK replacement. Pending: needs SViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
+@org.robolectric.annotation.Config(application = SApplication.class)
 public class ConferenceDialogsTest {
 	private SViewActivity viewer;
 
@@ -50,7 +68,8 @@ public class ConferenceDialogsTest {
 	}
 
 	private JointviewDialog jointview() {
-		viewer.getQuickBar().onClickHandle(viewer.findViewById(R.id.sview_joint_view));
+		android.view.View button = viewer.findViewById(R.id.sview_joint_view);
+		viewer.getQuickBar().onTouch(button, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
 		return viewer.getQuickBar().jointviewDialog;
 	}
 
@@ -81,7 +100,8 @@ public class ConferenceDialogsTest {
 		AlertDialog pwd = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) pwd.findViewById(R.id.id_hss_pwd)).setText("999");
 		pwd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(viewer.getString(R.string.conferencepwdwrong), ShadowToast.getTextOfLatestToast());
+		ConfRule.await(() -> viewer.getString(R.string.conferencepwdwrong).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, host.joined.size());
 
 		shadowOf(list).clickOnItem(0);
 		pwd = ShadowAlertDialog.getLatestAlertDialog();
@@ -135,5 +155,92 @@ public class ConferenceDialogsTest {
 		ConfRule.await(() -> shadowOf(viewer.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "self.android.intent.action.confLeave".equals(i.getAction())));
 		assertNull(CommonFactory.getInstance().getUserCommon().getSelf());
+	}
+
+	/** joined as 王工 to 李工's conference; returns the in-conference menu */
+	private InConfDialog joinedTo(Site.Peer host) {
+		assertEquals(0, ConfRule.join(host.getConferenceId(), "王工", ""));
+		Communication.getInstance().initUserHandler();
+		viewer.getSharedPreferences("Conference", 0).edit().putString("hss_meetingid", host.getConferenceId()).commit();
+		return viewer.getQuickBar().getInConfDialog();
+	}
+
+	private <T extends Activity> T open(InConfDialog inConf, int button, Class<T> screen) {
+		inConf.dialog.findViewById(button).performClick();
+		Intent intent = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	@Test
+	public void attendeesAndChatWithEveryone() throws Exception {
+		Site.Peer host = Site.host("评审会", "李工", "");
+		final AttenderActivity a = open(joinedTo(host), R.id.inconf_attender, AttenderActivity.class);
+		final ListView users = (ListView) a.findViewById(R.id.lv_inconf_att_list);
+		ConfRule.await(() -> users.getAdapter() != null && users.getAdapter().getCount() == 3);
+		assertEquals("所有人", name(users, 0));
+		assertEquals("李工", name(users, 1));
+		assertEquals("王工", name(users, 2));
+
+		// row 0, everyone, is the partner: the message goes to all
+		((EditText) a.findViewById(R.id.et_inconf_att_chat)).setText("请看第三视图");
+		a.findViewById(R.id.btn_inconf_att_chat).performClick();
+		assertEquals("请看第三视图", host.received.get(0).getMessage());
+		assertEquals("王工", host.received.get(0).getUsername());
+
+		host.say(0, "收到");
+		final ListView chat = (ListView) a.findViewById(R.id.lv_inconf_att_chat);
+		ConfRule.await(() -> chat.getAdapter().getCount() == 2);
+		assertEquals("收到", ((MessageBean) chat.getAdapter().getItem(1)).getMessage());
+		assertEquals("李工", ((MessageBean) chat.getAdapter().getItem(1)).getUsername());
+	}
+
+	private static String name(ListView lv, int i) {
+		View row = lv.getAdapter().getView(i, null, lv);
+		return ((TextView) row.findViewById(R.id.tv_item_inconf_att_name)).getText().toString();
+	}
+
+	private static final byte[] PNG = android.util.Base64.decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0);
+
+	@Test
+	public void sharedDocumentsListAndOpen() throws Exception {
+		Site.Peer host = Site.host("评审会", "李工", "");
+		InConfDialog inConf = joinedTo(host);
+		host.shareDoc("总装图.png", PNG);
+		DocInfoActivity a = open(inConf, R.id.inconf_doc, DocInfoActivity.class);
+		ListView docs = (ListView) a.findViewById(R.id.id_docList);
+		assertEquals(1, docs.getAdapter().getCount());
+		View row = docs.getAdapter().getView(0, null, docs);
+		assertEquals("李工", ((TextView) row.findViewById(R.id.id_author)).getText().toString());
+
+		shadowOf(docs).performItemClick(0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertTrue(detail.getStringExtra("picPath").endsWith("/hoteamsoft/SView/docs/总装图.png"));
+		assertEquals(PNG.length, new File(detail.getStringExtra("picPath")).length());
+	}
+
+	@Test
+	public void photoFromTheGalleryIsShared() throws Exception {
+		Site.Peer host = Site.host("评审会", "李工", "");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final DocInfoActivity a = open(joinedTo(host), R.id.inconf_doc, DocInfoActivity.class);
+		a.findViewById(R.id.tv_inconf_addfile).performClick();
+		a.findViewById(R.id.share_menu_photo).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals("1", pick.getStringExtra("flag"));
+
+		ImageActivity picker = Robolectric.buildActivity(ImageActivity.class, pick).setup().get();
+		Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File photo = new File(viewer.getCacheDir(), "IMG_1.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(PNG);
+		out.close();
+		shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		ConfRule.await(() -> ((ListView) a.findViewById(R.id.id_docList)).getAdapter().getCount() == 1);
+		DocBean doc = CommonFactory.getInstance().getDocCommon().getDocMap().values().iterator().next();
+		assertTrue(doc.getTitle().startsWith("IMG_1.png~~王工~~"));
 	}
 }
