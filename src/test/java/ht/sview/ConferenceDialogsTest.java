@@ -37,6 +37,10 @@ import com.infowarelabsdk.conference.common.impl.Site;
 import com.infowarelabsdk.conference.domain.ConferenceBean;
 import com.infowarelabsdk.conference.transfer.Config;
 
+import ht.svbase.macro.MacroFactory;
+import ht.svbase.macro.RenderMacro;
+import ht.svbase.views.SModelDrawMode;
+import ht.svbase.views.SView;
 import ht.sview.dialog.InConfDialog;
 import ht.sview.dialog.JointviewDialog;
 
@@ -242,5 +246,28 @@ public class ConferenceDialogsTest {
 		ConfRule.await(() -> ((ListView) a.findViewById(R.id.id_docList)).getAdapter().getCount() == 1);
 		DocBean doc = CommonFactory.getInstance().getDocCommon().getDocMap().values().iterator().next();
 		assertTrue(doc.getTitle().startsWith("IMG_1.png~~王工~~"));
+	}
+
+	@Test
+	public void modelViewsFollowEachOtherThroughChat() throws Exception {
+		final Site.Peer host = Site.host("评审会", "李工", "");
+		// joined from the list: joining starts the macro exchange, recording on
+		jointview().dialog.findViewById(R.id.id_join_Conf).performClick();
+		ConfRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ConfRule.await(() -> host.joined.size() == 1);
+		SView sView = viewer.getSView();
+		assertTrue(sView.getMacrosManager().isRecord());
+
+		// recorded here, sent to the others as a public chat message
+		sView.getMacrosManager().record(MacroFactory.createPerpective(sView, 4));
+		ConfRule.await(() -> !host.received.isEmpty());
+		assertTrue(host.received.get(0).getMessage().contains("SViewMacros"));
+		assertEquals(0, host.received.get(0).getUid());
+
+		// sent by the other side, replayed here
+		sView.setDrawMode(SModelDrawMode.Solid);
+		host.say(0, MacroFactory.createDisplayMode(sView, SModelDrawMode.WireFrame, RenderMacro.RENDER_MODE_APPEND_TRI).toJSON().toString());
+		ConfRule.await(() -> sView.getDrawMode() == SModelDrawMode.WireFrame);
 	}
 }
