@@ -9,6 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.LinearLayout;
+
+import com.draritec.conference.ui.action.activity.ConfInfoActivity;
+import com.draritec.conference.ui.action.activity.Conference4PhoneActivity;
+import com.draritec.conference.ui.action.activity.RemoteVideoView;
+import com.draritec.conference.ui.action.activity.SettingActivity;
+import com.infowarelabsdk.conference.common.impl.VideoCommonImpl;
+import org.robolectric.annotation.GraphicsMode;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -55,8 +66,8 @@ import org.robolectric.shadows.ShadowToast;
 import seltetix.inforcenter.smartpdm.R;
 
 /**
- * Conference jobs entered from the viewer's quick bar (J0 SDK start, J2 list and join, J3 create,
- * J5 audio, J12 leave), run against the in-process SDK replacement. Pending: needs SViewActivity.
+ * Conference jobs, entered from the viewer's quick bar and the in-conference menu, run against the
+ * in-process SDK replacement (J0-J3, J5-J12; J4 is the menu whose buttons they use).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = SApplication.class)
@@ -153,7 +164,9 @@ public class ConferenceDialogsTest {
 		Site.Peer host = Site.host("评审会", "李工", "");
 		assertEquals(0, ConfRule.join(host.getConferenceId(), "王工", ""));
 		InConfDialog inConf = viewer.getQuickBar().getInConfDialog();
-		inConf.dialog.findViewById(R.id.inconf_back).performClick();
+		// the menu knows its own attendee once its worker thread has found it
+		ConfRule.await(() -> inConf.dialog.findViewById(R.id.inconf_back).performClick()
+				&& ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ConfRule.await(() -> host.left.size() == 1);
 		ConfRule.await(() -> shadowOf(viewer.getApplication()).getBroadcastIntents().stream()
@@ -269,5 +282,85 @@ public class ConferenceDialogsTest {
 		sView.setDrawMode(SModelDrawMode.Solid);
 		host.say(0, MacroFactory.createDisplayMode(sView, SModelDrawMode.WireFrame, RenderMacro.RENDER_MODE_APPEND_TRI).toJSON().toString());
 		ConfRule.await(() -> sView.getDrawMode() == SModelDrawMode.WireFrame);
+	}
+
+	@Test
+	public void loginRefusesWrongPasswordThenLogsInAndOut() throws Exception {
+		jointview().dialog.findViewById(R.id.id_setting_Conf).performClick();
+		Intent intent = shadowOf(viewer).getNextStartedActivity();
+		final SettingActivity a = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		final SharedPreferences pre = a.getSharedPreferences("Conference", 0);
+		((EditText) a.findViewById(R.id.id_user)).setText(ConfRule.USER);
+		((EditText) a.findViewById(R.id.id_pwd)).setText("wrong");
+		a.findViewById(R.id.id_submit).performClick();
+		ConfRule.await(() -> "用户名密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pre.getBoolean("hss_login", false));
+
+		((EditText) a.findViewById(R.id.id_pwd)).setText(ConfRule.PASSWORD);
+		a.findViewById(R.id.id_submit).performClick();
+		ConfRule.await(() -> pre.getBoolean("hss_login", false));
+		assertEquals(ConfRule.USER, pre.getString("loginName", ""));
+		assertEquals(Site.HOST_ROLE, pre.getString("loginRole", ""));
+		assertEquals(1, pre.getInt("userid", 0));
+		assertTrue(a.isFinishing());
+
+		SettingActivity again = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		again.findViewById(R.id.id_submit).performClick();
+		ConfRule.await(() -> !pre.getBoolean("hss_login", true));
+		assertEquals("", pre.getString("loginRole", "x"));
+	}
+
+	@Test
+	public void infoShowsConferenceAndSharesInvite() throws Exception {
+		Site.Peer host = Site.host("评审会", "李工", "123");
+		String id = host.getConferenceId();
+		assertEquals(0, ConfRule.join(id, "王工", "123"));
+		viewer.getSharedPreferences("Conference", 0).edit().putString("hss_meetingid", id).commit();
+		final ConfInfoActivity a = open(viewer.getQuickBar().getInConfDialog(), R.id.inconf_info, ConfInfoActivity.class);
+		ConfRule.await(() -> ((TextView) a.findViewById(R.id.id_conf_title)).getText().length() > 0);
+		assertEquals("评审会", ((TextView) a.findViewById(R.id.id_conf_title)).getText().toString());
+		assertEquals(id, ((TextView) a.findViewById(R.id.id_conf_id)).getText().toString());
+		assertEquals("李工", ((TextView) a.findViewById(R.id.id_conf_master)).getText().toString());
+		assertEquals("123", ((TextView) a.findViewById(R.id.id_conf_pwd)).getText().toString());
+		// the "everyone" entry is left out
+		ListView lv = (ListView) a.findViewById(R.id.id_joinUser_list);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("李工", lv.getAdapter().getItem(0));
+		assertEquals("王工", lv.getAdapter().getItem(1));
+
+		a.findViewById(R.id.id_shareConf).performClick();
+		Intent sent = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("会议号：" + id + "，主持人：李工，密码：123"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void videoShowsLocalAndRemoteChannelAndItsFrames() throws Exception {
+		Site.Peer host = Site.host("评审会", "李工", "");
+		host.shareVideo(true);
+		final Conference4PhoneActivity a = open(joinedTo(host), R.id.inconf_video, Conference4PhoneActivity.class);
+		final LinearLayout strip = (LinearLayout) a.findViewById(R.id.llVideoView);
+		// local item, the synced channel of the host, and the "sync video" item last
+		ConfRule.await(() -> strip.getChildCount() == 3);
+		assertEquals(VideoCommonImpl.LOCAL_VIDEO_CHANNEL_ID, strip.getChildAt(0).getTag());
+		View remoteItem = strip.getChildAt(1);
+		assertEquals("李工", ((TextView) remoteItem.findViewById(R.id.tvName)).getText().toString());
+		assertEquals(-2, strip.getChildAt(2).getTag());
+
+		remoteItem.findViewById(R.id.ivVideoItem).performClick();
+		final RemoteVideoView remote = (RemoteVideoView) a.findViewById(R.id.remoteVideo);
+		ConfRule.await(() -> remote.getVisibility() == View.VISIBLE && grey(remote));
+		assertEquals("李工", ((TextView) a.findViewById(R.id.tvUserName)).getText().toString());
+	}
+
+	/** true once the host's plain grey frame is drawn */
+	private static boolean grey(RemoteVideoView v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 64, 48);
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		int p = b.getPixel(32, 24);
+		return (p & 0xFFFFFF) != 0 && ((p >> 16) & 0xFF) == (p & 0xFF);
 	}
 }
