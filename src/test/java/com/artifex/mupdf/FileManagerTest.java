@@ -69,7 +69,9 @@ public class FileManagerTest {
 		assertEquals("tom", FileManager.decFile(downloaded.getPath(), "part"));
 		assertArrayEquals(read(plain), read(new File(Constant.COMMENTTEMPSAVEPATH + "part/tom.imgc")));
 
+		// nothing listens on port 1
 		server.stop();
+		Constant.FILESERVERPORT = 1;
 		assertFalse(FileManager.upload(local.getPath(), "docs/a.txt"));
 		assertFalse(FileManager.getFileList("docs", all.getPath()));
 	}

@@ -103,9 +103,11 @@ public class ImageCommentsTest {
 		String json = new String(Files.readAllBytes(plain.toPath()), "UTF-8");
 		assertTrue(json, json.contains("\"CellType\":\"Rect\"") && json.contains("\"User\":\"tom\""));
 
-		// back with unsaved changes asks, and saving with the server down says so
+		// back with unsaved changes asks, and saving with the server down (nothing on port 1) says so
+		a = Robolectric.buildActivity(ImageActivity.class,
+				intent(ImageActivity.class, image(tmp.getRoot()), 1, "tom", true)).setup().get();
+		idle();
 		drawRect(a);
-		server.stop();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.savetitle), shadowOf(ask).getTitle().toString());
