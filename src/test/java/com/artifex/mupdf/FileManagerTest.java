@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,6 +30,11 @@ import seltetix.inforCenter.mobile.utils.FileUtils;
 public class FileManagerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void clear() {
+		seltetix.inforCenter.mobile.image.ViewerTests.clearCommentFolders();
+	}
 
 	private static byte[] read(File f) throws Exception {
 		return Files.readAllBytes(f.toPath());

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,6 +48,11 @@ import seltetix.inforCenter.mobile.image.ImageReaderView;
 public class MuPDFActivityTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void clear() {
+		seltetix.inforCenter.mobile.image.ViewerTests.clearCommentFolders();
+	}
 
 	private ActivityController<MuPDFActivity> open(File file, int port) {
 		ActivityController<MuPDFActivity> c = Robolectric.buildActivity(MuPDFActivity.class,

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,6 +43,11 @@ import seltetix.inforCenter.mobile.utils.Constant;
 public class ImageAnnotateTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void clear() {
+		seltetix.inforCenter.mobile.image.ViewerTests.clearCommentFolders();
+	}
 	private ImageReaderView reader;
 	private View page;
 	private View tools;

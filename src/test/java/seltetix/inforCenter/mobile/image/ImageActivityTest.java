@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class ImageActivityTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void clear() {
+		seltetix.inforCenter.mobile.image.ViewerTests.clearCommentFolders();
+	}
 
 	private static Bitmap shown(View page, int child) {
 		return ((BitmapDrawable) ((ImageView) ((ViewGroup) page).getChildAt(child)).getDrawable()).getBitmap();

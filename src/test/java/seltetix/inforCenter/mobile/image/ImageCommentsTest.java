@@ -47,6 +47,7 @@ public class ImageCommentsTest {
 
 	@Before
 	public void startServer() throws Exception {
+		clearCommentFolders();
 		server = new PdmServer(tmp.newFolder("server"));
 		server.start();
 	}
@@ -155,13 +156,5 @@ public class ImageCommentsTest {
 		java.util.List<String> users = ivw.myCommentList.getCommentUser();
 		java.util.Collections.sort(users);
 		return users.toString();
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null)
-			for (File c : children)
-				deleteTree(c);
-		f.delete();
 	}
 }

@@ -19,6 +19,7 @@ import com.artifex.mupdf.SlidingMenu;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,6 +40,11 @@ import seltetix.inforCenter.mobile.endorseManager.ImageViewWnd;
 public class ImageSideMenuTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void clear() {
+		seltetix.inforCenter.mobile.image.ViewerTests.clearCommentFolders();
+	}
 
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();

@@ -44,6 +44,20 @@ public class ViewerTests {
 		return intent;
 	}
 
+	/** The comment folders live on the shared external storage: each test starts with them empty. */
+	public static void clearCommentFolders() {
+		deleteTree(new File(seltetix.inforCenter.mobile.utils.Constant.COMMENTCACHESAVEPATH));
+		deleteTree(new File(seltetix.inforCenter.mobile.utils.Constant.COMMENTTEMPSAVEPATH));
+	}
+
+	public static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				deleteTree(c);
+		f.delete();
+	}
+
 	public static File image(File dir) throws Exception {
 		Bitmap bm = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.BLUE);
