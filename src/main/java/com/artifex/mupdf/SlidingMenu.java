@@ -30,6 +30,8 @@ public class SlidingMenu extends HorizontalScrollView {
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
+		// 子View获得焦点时不让滚动条把菜单滚出来，菜单只由toggle打开
+		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		mMenuWidth = mScreenWidth - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				Constant.SLIDINGDIATANCE, context.getResources().getDisplayMetrics());

@@ -64,6 +64,9 @@ public class ImageSideMenuTest {
 				+ "{\"CellType\":\"Ellipse\",\"PageIndex\":0,\"User\":\"ann\",\"X\":50,\"Y\":10,\"Width\":20,\"Height\":20},"
 				+ "{\"CellType\":\"Line\",\"PageIndex\":0,\"User\":\"tom\",\"StartX\":10,\"StartY\":50,\"EndX\":60,\"EndY\":50}]}", "tom");
 
+		// the menu starts hidden, the page fills the screen
+		SlidingMenu menu = (SlidingMenu) a.findViewById(R.id.silidingmenu);
+		assertEquals(SlidingMenu.mMenuWidth, menu.getScrollX());
 		// a tap in the middle shows the top bar, whose menu button opens the side menu
 		ImageReaderView reader = reader(a);
 		tap(reader, reader.getWidth() / 2, reader.getHeight() / 2);
@@ -71,7 +74,6 @@ public class ImageSideMenuTest {
 		assertTrue(bar.isShowing());
 		bar.getContentView().findViewById(R.id.imageViewSlidingMenu).performClick();
 		idle();
-		SlidingMenu menu = (SlidingMenu) a.findViewById(R.id.silidingmenu);
 		assertTrue(menu.isOpen());
 
 		ListView pages = (ListView) a.findViewById(R.id.indexmenu_listview);
