@@ -121,8 +121,6 @@ public class OpenFileCommand extends SAsyncCommand {
 				} catch (Exception e) {
 				}
 				progressDialog.dismiss();
-				// 读取结束，让命令管理器运行下一个命令
-				getManager().complete(OpenFileCommand.this);
 				if (reader != null && reader.isCancel() == true) {
 					sView.close();
 
