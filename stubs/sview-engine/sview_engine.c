@@ -19,6 +19,7 @@
  */
 #include <jni.h>
 #include <math.h>
+#include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -66,6 +67,26 @@ typedef struct {
 	char *file; int readerCancelled, modelId;
 	char *aniFile; int aniOpen, aniPlaying, aniLoop, aniCamera; double aniTick; float aniSpeed;
 } View;
+
+/* One lock for the whole store: the UI thread, the render thread and the reading command call
+ * in. It is recursive, as some calls answer through others; LOCKED holds it to the end of the
+ * call. */
+static pthread_mutex_t lock;
+static pthread_once_t lockOnce = PTHREAD_ONCE_INIT;
+
+static void lock_init(void) {
+	pthread_mutexattr_t attr;
+	pthread_mutexattr_init(&attr);
+	pthread_mutexattr_settype(&attr, PTHREAD_MUTEX_RECURSIVE);
+	pthread_mutex_init(&lock, &attr);
+}
+
+static void unlock(int *held) {
+	pthread_mutex_unlock(&lock);
+}
+
+#define LOCKED pthread_once(&lockOnce, lock_init); pthread_mutex_lock(&lock); \
+	int held __attribute__((cleanup(unlock))) = 1; (void) held
 
 static View **views = NULL;
 static int nviews = 0;
@@ -505,9 +526,11 @@ static void mviews_clear(View *v) {
 /* ---------- ViewNatives ---------- */
 
 VN(void, nvativeSaveSettingXML)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 }
 
 VN(void, nativeInit)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 }
 
 static jint add_placed(int kind, float x, float y, float z, int type, int vid) {
@@ -520,22 +543,27 @@ static jint add_placed(int kind, float x, float y, float z, int type, int vid) {
 }
 
 VN(jint, nativeAddHandle2f)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint type, jint vid) {
+	LOCKED;
 	return add_placed(K_HANDLE, x, y, 0, type, vid);
 }
 
 VN(jint, nativeAddHandle3f)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z, jint type, jint vid) {
+	LOCKED;
 	return add_placed(K_HANDLE, x, y, z, type, vid);
 }
 
 VN(jint, nativeAddShape2f)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint type, jint vid) {
+	LOCKED;
 	return add_placed(K_SHAPE, x, y, 0, type, vid);
 }
 
 VN(jint, nativeAddShape3f)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z, jint type, jint vid) {
+	LOCKED;
 	return add_placed(K_SHAPE, x, y, z, type, vid);
 }
 
 VN(jint, nativeAddNote)(JNIEnv *env, jclass cls, jint type, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	return v == NULL ? -1 : shape_new(v, K_NOTE, type, -1)->id;
 }
@@ -551,6 +579,7 @@ static Shape *note_part(View *v, int noteId, int type, const float *p) {
 }
 
 VN(void, nativeAddPoint)(JNIEnv *env, jclass cls, jint noteId, jint type, jfloatArray point, jint vid) {
+	LOCKED;
 	float p[3];
 	readfloats(env, point, p, 3);
 	note_part(view_get(vid), noteId, type, p);
@@ -558,6 +587,7 @@ VN(void, nativeAddPoint)(JNIEnv *env, jclass cls, jint noteId, jint type, jfloat
 
 VN(void, nativeAddLine)(JNIEnv *env, jclass cls, jint noteId, jint type, jfloatArray p1, jfloatArray p2,
 		jint width, jint startArrow, jint endArrow, jint vid) {
+	LOCKED;
 	float a[3], b[3];
 	readfloats(env, p1, a, 3);
 	readfloats(env, p2, b, 3);
@@ -570,6 +600,7 @@ VN(void, nativeAddLine)(JNIEnv *env, jclass cls, jint noteId, jint type, jfloatA
 
 VN(void, nativeAddPolyLine)(JNIEnv *env, jclass cls, jint vid, jint noteId, jint type, jint pntSize,
 		jfloatArray points, jint sPos, jintArray arrowsIndex) {
+	LOCKED;
 	float a[3];
 	readfloats(env, points, a, 3);
 	Shape *s = note_part(view_get(vid), noteId, type, a);
@@ -581,6 +612,7 @@ VN(void, nativeAddPolyLine)(JNIEnv *env, jclass cls, jint vid, jint noteId, jint
 
 VN(void, nativeAddPlane)(JNIEnv *env, jclass cls, jint noteId, jint type, jfloat a, jfloat b, jfloat c,
 		jfloat d, jint vid) {
+	LOCKED;
 	/* the plane's point nearest the origin */
 	float n2 = a * a + b * b + c * c;
 	float p[3] = {0, 0, 0};
@@ -592,6 +624,7 @@ VN(void, nativeAddPlane)(JNIEnv *env, jclass cls, jint noteId, jint type, jfloat
 
 VN(void, nativeAddText)(JNIEnv *env, jclass cls, jint noteId, jint type, jfloatArray point, jstring text,
 		jfloat fontSize, jint vid) {
+	LOCKED;
 	float p[3];
 	readfloats(env, point, p, 3);
 	View *v = view_get(vid);
@@ -604,16 +637,19 @@ VN(void, nativeAddText)(JNIEnv *env, jclass cls, jint noteId, jint type, jfloatA
 }
 
 VN(void, nativeAllowRedraw)(JNIEnv *env, jclass cls, jboolean allow, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->allowRedraw = allow;
 }
 
 VN(void, nativeClearClipPlane)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->clipOn = 0;
 }
 
 VN(void, nativeClearExplosive)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) {
 		v->explodeOn = 0;
@@ -622,6 +658,7 @@ VN(void, nativeClearExplosive)(JNIEnv *env, jclass cls, jint vid) {
 }
 
 VN(void, nativeSetExplosive)(JNIEnv *env, jclass cls, jint style, jfloat percentage, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) {
 		v->explodeOn = 1;
@@ -631,10 +668,12 @@ VN(void, nativeSetExplosive)(JNIEnv *env, jclass cls, jint style, jfloat percent
 }
 
 VN(jint, nativeCreateNewView)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	return view_new()->id;
 }
 
 VN(void, nativeDragModel)(JNIEnv *env, jclass cls, jfloat x1, jfloat y1, jfloat x2, jfloat y2, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) {
 		v->cam.panX += x2 - x1;
@@ -643,11 +682,13 @@ VN(void, nativeDragModel)(JNIEnv *env, jclass cls, jfloat x1, jfloat y1, jfloat 
 }
 
 VN(void, nativeGetShapeColor4f)(JNIEnv *env, jclass cls, jint shapeId, jint shapeType, jfloatArray out, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), shapeId);
 	if (s != NULL) writefloats(env, out, s->color, 4);
 }
 
 VN(jint, nativeGetSelectedPoint)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint type, jfloatArray point, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	Shape *s = shape_pick(v, x, y, -1);
 	float p[3];
@@ -658,6 +699,7 @@ VN(jint, nativeGetSelectedPoint)(JNIEnv *env, jclass cls, jfloat x, jfloat y, ji
 }
 
 VN(jint, nativeGetShapePos3f)(JNIEnv *env, jclass cls, jint shapeId, jint type, jfloatArray out, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	Shape *s = shape_get(v, shapeId);
 	float p[3];
@@ -669,6 +711,7 @@ VN(jint, nativeGetShapePos3f)(JNIEnv *env, jclass cls, jint shapeId, jint type, 
 
 /* "key::value" pairs joined by ";;": the shape's id, type, place and the properties it holds. */
 VN(jstring, nativeGetShapeProperties)(JNIEnv *env, jclass cls, jint shapeId, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), shapeId);
 	Buf b = {0};
 	if (s == NULL) return newstr(env, "");
@@ -688,23 +731,28 @@ VN(jstring, nativeGetShapeProperties)(JNIEnv *env, jclass cls, jint shapeId, jin
 }
 
 VN(void, nativeSetFontPath)(JNIEnv *env, jclass cls, jstring path) {
+	LOCKED;
 	free(fontPath);
 	fontPath = jstr(env, path);
 }
 
 VN(void, nativeLongPressTest)(JNIEnv *env, jclass cls, jint step, jint vid) {
+	LOCKED;
 }
 
 /* The licence check of the engine: the stand-in grants no licence. */
 VN(jboolean, nativeObtainAuthorization)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	return JNI_FALSE;
 }
 
 VN(void, nativeRemoveHandle)(JNIEnv *env, jclass cls, jint id, jint vid) {
+	LOCKED;
 	shape_remove(view_get(vid), id);
 }
 
 VN(void, nativeChangeModelView)(JNIEnv *env, jclass cls, jint modelViewId, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	MView *m = mview_get(v, modelViewId);
 	if (m != NULL) {
@@ -714,6 +762,7 @@ VN(void, nativeChangeModelView)(JNIEnv *env, jclass cls, jint modelViewId, jint 
 }
 
 VN(void, nativeRemoveModelViewFromRootModel)(JNIEnv *env, jclass cls, jint modelViewId, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	mview_remove(v, modelViewId);
 	if (v != NULL && v->currentModelView == modelViewId) v->currentModelView = -1;
@@ -722,6 +771,7 @@ VN(void, nativeRemoveModelViewFromRootModel)(JNIEnv *env, jclass cls, jint model
 /* Hands the stored model views to the Java model: each becomes an SModelView with its id (setID),
  * its fields name and viewType, added to model.getViews(). */
 VN(void, nativeGetModelAllViews)(JNIEnv *env, jclass cls, jobject model, jint vid) {
+	LOCKED;
 	static const char *typeNames[3] = {"DefaultView", "OrignalView", "UserView"};
 	VIEW(vid);
 	if (v == NULL || model == NULL) return;
@@ -761,6 +811,7 @@ VN(void, nativeGetModelAllViews)(JNIEnv *env, jclass cls, jobject model, jint vi
 /* Reads the views written by nativeSaveAllUserViews and adds them; the default view replaces the
  * one held. */
 VN(jboolean, nativeLoadAllViewFromXML)(JNIEnv *env, jclass cls, jstring jpath, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *path = jstr(env, jpath);
 	FILE *f = (v == NULL || path == NULL) ? NULL : fopen(path, "r");
@@ -786,6 +837,7 @@ VN(jboolean, nativeLoadAllViewFromXML)(JNIEnv *env, jclass cls, jstring jpath, j
 }
 
 VN(jint, nativeCreateViewByCurrentScene)(JNIEnv *env, jclass cls, jstring jname, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return -1;
 	char *name = jstr(env, jname), *camera = camera_states(v);
@@ -795,6 +847,7 @@ VN(jint, nativeCreateViewByCurrentScene)(JNIEnv *env, jclass cls, jstring jname,
 }
 
 VN(jint, nativeSaveDefaultModelViewByCurrentScene)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return -1;
 	char *camera = camera_states(v);
@@ -811,6 +864,7 @@ VN(jint, nativeSaveDefaultModelViewByCurrentScene)(JNIEnv *env, jclass cls, jint
 }
 
 VN(void, nativeSaveAllUserViews)(JNIEnv *env, jclass cls, jstring jpath, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *path = jstr(env, jpath);
 	FILE *f = (v == NULL || path == NULL) ? NULL : fopen(path, "w");
@@ -832,32 +886,38 @@ VN(void, nativeSaveAllUserViews)(JNIEnv *env, jclass cls, jstring jpath, jint vi
 }
 
 VN(void, nativeSetOrthographic)(JNIEnv *env, jclass cls, jboolean enable, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->cam.ortho = enable;
 }
 
 VN(jboolean, nativeGetOrthographic)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	return v != NULL && v->cam.ortho ? JNI_TRUE : JNI_FALSE;
 }
 
 VN(void, nativeSetWalkThrough)(JNIEnv *env, jclass cls, jboolean enable, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->cam.walk = enable;
 }
 
 VN(jboolean, nativeGetWalkThrough)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	return v != NULL && v->cam.walk ? JNI_TRUE : JNI_FALSE;
 }
 
 VN(jstring, nativeGetShapeProperty)(JNIEnv *env, jclass cls, jint shapeId, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), shapeId);
 	return s == NULL ? NULL : newstr(env, s->property);
 }
 
 /* Takes no view: the shape is looked up in every view. */
 VN(jboolean, nativeSetShapeProperty)(JNIEnv *env, jclass cls, jint shapeId, jstring property) {
+	LOCKED;
 	for (int i = 0; i < nviews; i++) {
 		Shape *s = shape_get(views[i], shapeId);
 		if (s != NULL) {
@@ -870,6 +930,7 @@ VN(jboolean, nativeSetShapeProperty)(JNIEnv *env, jclass cls, jint shapeId, jstr
 }
 
 VN(jstring, nativeGetCameraStates)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return NULL;
 	char *s = camera_states(v);
@@ -879,6 +940,7 @@ VN(jstring, nativeGetCameraStates)(JNIEnv *env, jclass cls, jint vid) {
 }
 
 VN(jboolean, nativeSetCameraStates)(JNIEnv *env, jclass cls, jstring states, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *s = jstr(env, states);
 	int ok = v != NULL && camera_parse(s, &v->cam);
@@ -888,11 +950,13 @@ VN(jboolean, nativeSetCameraStates)(JNIEnv *env, jclass cls, jstring states, jin
 
 /* One camera per view. */
 VN(jint, nativeGetCamera)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	return v == NULL ? -1 : v->id;
 }
 
 VN(jstring, nativeGetShapePath)(JNIEnv *env, jclass cls, jint shapeId, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), shapeId);
 	if (s == NULL) return NULL;
 	char *p = shape_path(s);
@@ -903,6 +967,7 @@ VN(jstring, nativeGetShapePath)(JNIEnv *env, jclass cls, jint shapeId, jint vid)
 
 /* The background channel: a JSON request whose "Operator" names the action. */
 VN(jstring, nativeGetBackgroundStates)(JNIEnv *env, jclass cls, jstring states, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *req = jstr(env, states), *op = json_str(req, "Operator");
 	char buf[512];
@@ -921,6 +986,7 @@ VN(jstring, nativeGetBackgroundStates)(JNIEnv *env, jclass cls, jstring states, 
 }
 
 VN(jboolean, nativeSetBackgroundStates)(JNIEnv *env, jclass cls, jstring states, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *req = jstr(env, states), *op = json_str(req, "Operator");
 	int ok = 0;
@@ -950,10 +1016,12 @@ VN(jboolean, nativeSetBackgroundStates)(JNIEnv *env, jclass cls, jstring states,
 }
 
 VN(void, nativeRendererInit)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 }
 
 /* Draws nothing; a playing animation moves on one step per frame. */
 VN(void, nativeRendererRender)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return;
 	v->frames++;
@@ -971,6 +1039,7 @@ VN(void, nativeRendererRender)(JNIEnv *env, jclass cls, jint vid) {
 }
 
 VN(void, nativeRendererResize)(JNIEnv *env, jclass cls, jint width, jint height, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) {
 		v->width = width;
@@ -979,10 +1048,12 @@ VN(void, nativeRendererResize)(JNIEnv *env, jclass cls, jint width, jint height,
 }
 
 VN(void, nativeRendererRequestRedraw)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 }
 
 /* Shows the model and its shapes again as they were placed. */
 VN(void, nativeRestoreModle)(JNIEnv *env, jclass cls, jint modelId, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	for (int i = 0; v != NULL && i < v->nshapes; i++) {
 		v->shapes[i].visible = 1;
@@ -993,6 +1064,7 @@ VN(void, nativeRestoreModle)(JNIEnv *env, jclass cls, jint modelId, jint vid) {
 }
 
 VN(void, nativeRestoreView)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) {
 		camera_reset(&v->cam);
@@ -1001,12 +1073,14 @@ VN(void, nativeRestoreView)(JNIEnv *env, jclass cls, jint vid) {
 }
 
 VN(jint, nativeSelected)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint type, jint geoType, jint vid) {
+	LOCKED;
 	Shape *s = shape_pick(view_get(vid), x, y, type);
 	return s == NULL ? -1 : s->id;
 }
 
 VN(void, nativeSetClipPlane)(JNIEnv *env, jclass cls, jint direction, jfloat position, jboolean showClip,
 		jboolean showCut, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) {
 		v->clipOn = 1;
@@ -1018,16 +1092,19 @@ VN(void, nativeSetClipPlane)(JNIEnv *env, jclass cls, jint direction, jfloat pos
 }
 
 VN(void, nativeSetColor)(JNIEnv *env, jclass cls, jint shapeId, jint shapeType, jfloatArray color, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), shapeId);
 	if (s != NULL) readfloats(env, color, s->color, 4);
 }
 
 VN(void, nativeSetCurrentNativeView)(JNIEnv *env, jclass cls, jint viewID, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->current = viewID;
 }
 
 VN(jboolean, nvativeSetDefaultRotateCenter)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return JNI_FALSE;
 	memset(v->rotCenter, 0, sizeof v->rotCenter);
@@ -1035,21 +1112,25 @@ VN(jboolean, nvativeSetDefaultRotateCenter)(JNIEnv *env, jclass cls, jint vid) {
 }
 
 VN(void, nvativeSetDrawMode)(JNIEnv *env, jclass cls, jint drawMode, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->drawMode = drawMode;
 }
 
 VN(void, nativeSetModelTransparent)(JNIEnv *env, jclass cls, jint modelId, jboolean relSub, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), modelId);
 	if (s != NULL) s->transparent = !s->transparent;
 }
 
 VN(void, nativeSetModelVisible)(JNIEnv *env, jclass cls, jint modelId, jboolean visible, jboolean relSub, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), modelId);
 	if (s != NULL) s->visible = visible;
 }
 
 VN(void, nvativeSetPerspective)(JNIEnv *env, jclass cls, jint viewType, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) {
 		v->cam.viewType = viewType;
@@ -1058,6 +1139,7 @@ VN(void, nvativeSetPerspective)(JNIEnv *env, jclass cls, jint viewType, jint vid
 }
 
 VN(jboolean, nativeSetRotationCenter)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	Shape *s = shape_pick(v, x, y, -1);
 	if (s == NULL) return JNI_FALSE;
@@ -1066,11 +1148,13 @@ VN(jboolean, nativeSetRotationCenter)(JNIEnv *env, jclass cls, jfloat x, jfloat 
 }
 
 VN(void, nativeSetSectionEnable)(JNIEnv *env, jclass cls, jboolean flag, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->sectionOn = flag;
 }
 
 VN(jint, nvativeSetSelectType)(JNIEnv *env, jclass cls, jint selectType, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return -1;
 	v->selectType = selectType;
@@ -1078,12 +1162,14 @@ VN(jint, nvativeSetSelectType)(JNIEnv *env, jclass cls, jint selectType, jint vi
 }
 
 VN(void, nativeTouchDown)(JNIEnv *env, jclass cls, jfloatArray p, jint n, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) readfloats(env, p, v->touch, 2);
 }
 
 /* One finger turns the camera, more fingers move it. */
 VN(void, nativeTouchMove)(JNIEnv *env, jclass cls, jint moveType, jfloatArray p, jint n, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	float t[2];
 	if (v == NULL) return;
@@ -1099,11 +1185,13 @@ VN(void, nativeTouchMove)(JNIEnv *env, jclass cls, jint moveType, jfloatArray p,
 }
 
 VN(void, nativeTouchUp)(JNIEnv *env, jclass cls, jfloatArray p, jint n, jint vid) {
+	LOCKED;
 }
 
 /* win holds the screen point; the shape placed nearest to it is returned. */
 VN(jint, nativeViewGetSelectedModel)(JNIEnv *env, jclass cls, jfloatArray model, jfloatArray project,
 		jintArray view, jfloatArray win, jint vid) {
+	LOCKED;
 	float w[2];
 	readfloats(env, win, w, 2);
 	Shape *s = shape_pick(view_get(vid), w[0], w[1], -1);
@@ -1111,16 +1199,19 @@ VN(jint, nativeViewGetSelectedModel)(JNIEnv *env, jclass cls, jfloatArray model,
 }
 
 VN(void, nativeViewPause)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->paused = 1;
 }
 
 VN(void, nativeViewResume)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->paused = 0;
 }
 
 VN(void, nativeViewTogglePauseResume)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->paused = !v->paused;
 }
@@ -1128,6 +1219,7 @@ VN(void, nativeViewTogglePauseResume)(JNIEnv *env, jclass cls, jint vid) {
 /* The view property channel. "GetNotes" lists the ids of the notes of "NoteType" as "IDS", joined
  * by "--". "SetProperty" carries only the shape "ID" and is answered with it. */
 VN(jstring, nativeViewPropertyOperator)(JNIEnv *env, jclass cls, jstring arg, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *req = jstr(env, arg), *op = json_str(req, "Operator");
 	Buf b = {0};
@@ -1153,6 +1245,7 @@ VN(jstring, nativeViewPropertyOperator)(JNIEnv *env, jclass cls, jstring arg, ji
 }
 
 VN(jboolean, nativeFitScaleView)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return JNI_FALSE;
 	v->cam.panX = v->cam.panY = 0;
@@ -1161,6 +1254,7 @@ VN(jboolean, nativeFitScaleView)(JNIEnv *env, jclass cls, jint vid) {
 }
 
 VN(void, nativeSetAxisVisble)(JNIEnv *env, jclass cls, jboolean visible, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->axis = visible;
 }
@@ -1168,6 +1262,7 @@ VN(void, nativeSetAxisVisble)(JNIEnv *env, jclass cls, jboolean visible, jint vi
 /* ---------- Natives: the settings of each view ---------- */
 
 JNIEXPORT jstring JNICALL Java_ht_svbase_natives_Natives_nativeGetParameter(JNIEnv *env, jclass cls, jstring jkey, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *key = jstr(env, jkey);
 	Prop *p = (v == NULL || key == NULL) ? NULL : prop_find(v->params, key);
@@ -1177,6 +1272,7 @@ JNIEXPORT jstring JNICALL Java_ht_svbase_natives_Natives_nativeGetParameter(JNIE
 
 JNIEXPORT void JNICALL Java_ht_svbase_natives_Natives_nativeSetParameter(JNIEnv *env, jclass cls, jstring jkey,
 		jstring jvalue, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return;
 	char *key = jstr(env, jkey), *value = jstr(env, jvalue);
@@ -1189,11 +1285,13 @@ JNIEXPORT void JNICALL Java_ht_svbase_natives_Natives_nativeSetParameter(JNIEnv 
 #define SN(ret, name) JNIEXPORT ret JNICALL Java_ht_svbase_natives_ShapeNatives_##name
 
 SN(jint, nativeCreateShape)(JNIEnv *env, jclass cls, jint type, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	return v == NULL ? -1 : shape_new(v, K_NOTE, type, -1)->id;
 }
 
 SN(jint, nativeAddPoint)(JNIEnv *env, jclass cls, jint noteId, jfloatArray point, jint vid) {
+	LOCKED;
 	float p[3];
 	readfloats(env, point, p, 3);
 	Shape *note = shape_get(view_get(vid), noteId);
@@ -1203,6 +1301,7 @@ SN(jint, nativeAddPoint)(JNIEnv *env, jclass cls, jint noteId, jfloatArray point
 
 SN(jint, nativeAddLine)(JNIEnv *env, jclass cls, jint noteId, jfloatArray p1, jfloatArray p2, jint width,
 		jint startArrow, jint endArrow, jint vid) {
+	LOCKED;
 	float a[3], b[3];
 	readfloats(env, p1, a, 3);
 	readfloats(env, p2, b, 3);
@@ -1215,6 +1314,7 @@ SN(jint, nativeAddLine)(JNIEnv *env, jclass cls, jint noteId, jfloatArray p1, jf
 }
 
 SN(jint, nativeAddText)(JNIEnv *env, jclass cls, jint noteId, jfloatArray point, jstring text, jfloat fontSize, jint vid) {
+	LOCKED;
 	float p[3];
 	readfloats(env, point, p, 3);
 	View *v = view_get(vid);
@@ -1229,6 +1329,7 @@ SN(jint, nativeAddText)(JNIEnv *env, jclass cls, jint noteId, jfloatArray point,
 
 /* The lines go in as one text part, joined by newlines. */
 SN(jint, nativeAddTexts)(JNIEnv *env, jclass cls, jint noteId, jobjectArray texts, jfloatArray start, jfloat fontSize, jint vid) {
+	LOCKED;
 	float p[3];
 	readfloats(env, start, p, 3);
 	View *v = view_get(vid);
@@ -1253,26 +1354,31 @@ SN(jint, nativeAddTexts)(JNIEnv *env, jclass cls, jint noteId, jobjectArray text
 }
 
 SN(jint, nativeAddPointHandler)(JNIEnv *env, jclass cls, jfloatArray point, jfloat size, jint vid) {
+	LOCKED;
 	float p[3];
 	readfloats(env, point, p, 3);
 	return add_placed(K_HANDLE, p[0], p[1], p[2], -1, vid);
 }
 
 SN(void, nativeRemoveShape)(JNIEnv *env, jclass cls, jint id, jint vid) {
+	LOCKED;
 	shape_remove(view_get(vid), id);
 }
 
 SN(void, nativeSetShapeVisiable)(JNIEnv *env, jclass cls, jint id, jboolean visible, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), id);
 	if (s != NULL) s->visible = visible;
 }
 
 SN(jint, nativeSelectShape)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint type, jint geoType, jint vid) {
+	LOCKED;
 	Shape *s = shape_pick(view_get(vid), x, y, type);
 	return s == NULL ? -1 : s->id;
 }
 
 SN(jint, nativeGetId)(JNIEnv *env, jclass cls, jstring jpath, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *path = jstr(env, jpath);
 	int id = -1;
@@ -1286,17 +1392,20 @@ SN(jint, nativeGetId)(JNIEnv *env, jclass cls, jstring jpath, jint vid) {
 }
 
 SN(jstring, nativeGetPath)(JNIEnv *env, jclass cls, jint id, jint vid) {
+	LOCKED;
 	return Java_ht_svbase_natives_ViewNatives_nativeGetShapePath(env, cls, id, vid);
 }
 
 /* The 4x4 matrix, row by row, comma separated; the identity until one is set. */
 SN(jstring, nativeGetTransform)(JNIEnv *env, jclass cls, jint id, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), id);
 	if (s == NULL) return NULL;
 	return newstr(env, s->transform ? s->transform : "1,0,0,0,0,1,0,0,0,0,1,0,0,0,0,1");
 }
 
 SN(void, nativeSetTransform)(JNIEnv *env, jclass cls, jint id, jstring transform, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), id);
 	if (s != NULL) {
 		free(s->transform);
@@ -1306,6 +1415,7 @@ SN(void, nativeSetTransform)(JNIEnv *env, jclass cls, jint id, jstring transform
 
 /* A note as XML: its type, text, place and properties. */
 SN(jstring, nativeGetNoteXMLValue)(JNIEnv *env, jclass cls, jint id, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), id);
 	if (s == NULL) return NULL;
 	Buf b = {0};
@@ -1326,6 +1436,7 @@ SN(jstring, nativeGetNoteXMLValue)(JNIEnv *env, jclass cls, jint id, jint vid) {
 }
 
 SN(jint, nativeCreateNoteFromXML)(JNIEnv *env, jclass cls, jstring jxml, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *xml = jstr(env, jxml);
 	char *el = (v == NULL || xml == NULL) ? NULL : strstr(xml, "<Note ");
@@ -1355,6 +1466,7 @@ SN(jint, nativeCreateNoteFromXML)(JNIEnv *env, jclass cls, jstring jxml, jint vi
 }
 
 SN(jstring, nativeGetNoteProperty)(JNIEnv *env, jclass cls, jstring jkey, jint id, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), id);
 	char *key = jstr(env, jkey);
 	Prop *p = (s == NULL || key == NULL) ? NULL : prop_find(s->props, key);
@@ -1363,6 +1475,7 @@ SN(jstring, nativeGetNoteProperty)(JNIEnv *env, jclass cls, jstring jkey, jint i
 }
 
 SN(void, nativeSetNoteProperty)(JNIEnv *env, jclass cls, jstring jkey, jstring jvalue, jint id, jint vid) {
+	LOCKED;
 	Shape *s = shape_get(view_get(vid), id);
 	if (s == NULL) return;
 	char *key = jstr(env, jkey), *value = jstr(env, jvalue);
@@ -1393,6 +1506,7 @@ static void shape_dir(Shape *s, float *d) {
 }
 
 MN(jint, nativeCreateDistanceMeasure)(JNIEnv *env, jclass cls, jint first, jint second, jint type, jfloat ax, jfloat ay, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	Shape *a = shape_get(v, first), *b = shape_get(v, second);
 	if (a == NULL || b == NULL || !a->has_pos || !b->has_pos) return -1;
@@ -1403,6 +1517,7 @@ MN(jint, nativeCreateDistanceMeasure)(JNIEnv *env, jclass cls, jint first, jint 
 }
 
 MN(jint, nativeCreateAngleMeasure)(JNIEnv *env, jclass cls, jint first, jint second, jint type, jfloat ax, jfloat ay, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	Shape *a = shape_get(v, first), *b = shape_get(v, second);
 	if (a == NULL || b == NULL) return -1;
@@ -1420,6 +1535,7 @@ MN(jint, nativeCreateAngleMeasure)(JNIEnv *env, jclass cls, jint first, jint sec
 }
 
 MN(jint, nativeCreatePropertyMeasure)(JNIEnv *env, jclass cls, jint shape, jint type, jfloat ax, jfloat ay, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	Shape *s = shape_get(v, shape);
 	if (s == NULL) return -1;
@@ -1433,6 +1549,7 @@ MN(jint, nativeCreatePropertyMeasure)(JNIEnv *env, jclass cls, jint shape, jint 
 }
 
 MN(jint, nativeCreateTextNote)(JNIEnv *env, jclass cls, jint shape, jstring text, jint type, jfloat ax, jfloat ay, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return -1;
 	float p[3] = {ax, ay, 0};
@@ -1443,6 +1560,7 @@ MN(jint, nativeCreateTextNote)(JNIEnv *env, jclass cls, jint shape, jstring text
 }
 
 MN(jint, nativeCreateVoiceNote)(JNIEnv *env, jclass cls, jstring name, jint type, jfloat ax, jfloat ay, jint vid) {
+	LOCKED;
 	return Java_ht_svbase_natives_MeasureNatives_nativeCreateTextNote(env, cls, -1, name, type, ax, ay, vid);
 }
 
@@ -1461,14 +1579,17 @@ static jint measure_note(int shape, float x, float y, int vid, const char *key) 
 }
 
 MN(jint, nativeCreateDiameterMeasureNote)(JNIEnv *env, jclass cls, jint shape, jfloat x, jfloat y, jint vid) {
+	LOCKED;
 	return measure_note(shape, x, y, vid, "Diameter");
 }
 
 MN(jint, nativeCreateLineLenghtMeasureNote)(JNIEnv *env, jclass cls, jint shape, jfloat x, jfloat y, jint vid) {
+	LOCKED;
 	return measure_note(shape, x, y, vid, "Length");
 }
 
 MN(jint, nativeCreateRadiusMeasureNote)(JNIEnv *env, jclass cls, jint shape, jfloat x, jfloat y, jint vid) {
+	LOCKED;
 	return measure_note(shape, x, y, vid, "Radius");
 }
 
@@ -1477,21 +1598,25 @@ MN(jint, nativeCreateRadiusMeasureNote)(JNIEnv *env, jclass cls, jint shape, jfl
 #define SELN(ret, name) JNIEXPORT ret JNICALL Java_ht_svbase_natives_SelectNatives_##name
 
 SELN(void, nativeSelectShape)(JNIEnv *env, jclass cls, jint id, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) selection_add(v, id);
 }
 
 SELN(void, nativeUnSelectShape)(JNIEnv *env, jclass cls, jint id, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) selection_remove(v, id);
 }
 
 SELN(void, nativeClear)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->nsel = 0;
 }
 
 SELN(jintArray, nativeGetAll)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	int n = v == NULL ? 0 : v->nsel;
 	jintArray a = (*env)->NewIntArray(env, n);
@@ -1503,6 +1628,7 @@ SELN(jintArray, nativeGetAll)(JNIEnv *env, jclass cls, jint vid) {
  * plane. */
 SELN(jboolean, nativeSelectCoordinate)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jboolean fromModel,
 		jfloatArray out, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return JNI_FALSE;
 	if (fromModel) {
@@ -1524,6 +1650,7 @@ SELN(jboolean, nativeSelectCoordinate)(JNIEnv *env, jclass cls, jfloat x, jfloat
 
 /* Opens nothing but the file's name: the stand-in reads no geometry. */
 RN(void, nativeReaderOpen)(JNIEnv *env, jclass cls, jstring jfile, jboolean nativeDisplay, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return;
 	char *file = jstr(env, jfile);
@@ -1534,6 +1661,7 @@ RN(void, nativeReaderOpen)(JNIEnv *env, jclass cls, jstring jfile, jboolean nati
 
 /* Gives the opened model its id. */
 RN(void, nativeReaderGetModel)(JNIEnv *env, jclass cls, jint index, jobject model, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL || v->file == NULL || v->readerCancelled || model == NULL) return;
 	if (v->modelId == -1) v->modelId = nextShapeId++;
@@ -1543,15 +1671,18 @@ RN(void, nativeReaderGetModel)(JNIEnv *env, jclass cls, jint index, jobject mode
 }
 
 RN(void, nativeReaderGetMeshData)(JNIEnv *env, jclass cls, jint index, jobject meshDrawData, jint vid) {
+	LOCKED;
 }
 
 RN(void, nativeReaderCancel)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->readerCancelled = 1;
 }
 
 /* Closes the model: its shapes, notes, measures, views, selection and animation go. */
 RN(void, nativeReaderClose)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL) return;
 	shapes_clear(v);
@@ -1566,6 +1697,7 @@ RN(void, nativeReaderClose)(JNIEnv *env, jclass cls, jint vid) {
 
 /* Writes the opened model to filePath: the bytes of the file it was read from. */
 RN(void, nativeSaveFile)(JNIEnv *env, jclass cls, jstring jpath, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *path = jstr(env, jpath);
 	FILE *in = (v == NULL || v->file == NULL || path == NULL) ? NULL : fopen(v->file, "rb");
@@ -1581,6 +1713,7 @@ RN(void, nativeSaveFile)(JNIEnv *env, jclass cls, jstring jpath, jint vid) {
 }
 
 RN(jobjectArray, nativeGetSourceFiles)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	int n = (v != NULL && v->file != NULL) ? 1 : 0;
 	jobjectArray a = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
@@ -1593,6 +1726,7 @@ RN(jobjectArray, nativeGetSourceFiles)(JNIEnv *env, jclass cls, jint vid) {
 #define AN(ret, name) JNIEXPORT ret JNICALL Java_ht_svbase_natives_AnimationNatives_##name
 
 AN(jboolean, nativeAnimationOpen)(JNIEnv *env, jclass cls, jstring jfile, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	char *file = jstr(env, jfile);
 	int ok = v != NULL && file_exists(file);
@@ -1607,6 +1741,7 @@ AN(jboolean, nativeAnimationOpen)(JNIEnv *env, jclass cls, jstring jfile, jint v
 }
 
 AN(jboolean, nativeAnimationPlay)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL || !v->aniOpen) return JNI_FALSE;
 	v->aniPlaying = !v->aniPlaying;
@@ -1615,35 +1750,42 @@ AN(jboolean, nativeAnimationPlay)(JNIEnv *env, jclass cls, jint vid) {
 }
 
 AN(jboolean, nativeAnimationIsPlaying)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	return v != NULL && v->aniOpen && v->aniPlaying ? JNI_TRUE : JNI_FALSE;
 }
 
 AN(jdouble, nativeAnimationGetTick)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	return v == NULL ? 0 : v->aniTick;
 }
 
 AN(void, nativeAnimationSetTick)(JNIEnv *env, jclass cls, jdouble tick, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL && v->aniOpen) v->aniTick = tick < 0 ? 0 : (tick > ANI_END ? ANI_END : tick);
 }
 
 AN(void, nativeAnimationExecute)(JNIEnv *env, jclass cls, jdouble percentage, jint vid) {
+	LOCKED;
 	Java_ht_svbase_natives_AnimationNatives_nativeAnimationSetTick(env, cls, percentage, vid);
 }
 
 AN(void, nativeAnimationContinuousPlay)(JNIEnv *env, jclass cls, jboolean isLoop, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v != NULL) v->aniLoop = isLoop;
 }
 
 AN(jboolean, nativeAnimationContinuousPlayState)(JNIEnv *env, jclass cls, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	return v != NULL && v->aniLoop ? JNI_TRUE : JNI_FALSE;
 }
 
 AN(jboolean, nativeAnimationPlayCamera)(JNIEnv *env, jclass cls, jboolean isPlayCamera, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL || !v->aniOpen) return JNI_FALSE;
 	v->aniCamera = isPlayCamera;
@@ -1651,6 +1793,7 @@ AN(jboolean, nativeAnimationPlayCamera)(JNIEnv *env, jclass cls, jboolean isPlay
 }
 
 AN(jboolean, nativeAnimationPlaySpeed)(JNIEnv *env, jclass cls, jfloat speed, jint vid) {
+	LOCKED;
 	VIEW(vid);
 	if (v == NULL || speed <= 0) return JNI_FALSE;
 	v->aniSpeed = speed;
