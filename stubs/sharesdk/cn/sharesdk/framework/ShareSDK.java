@@ -10,14 +10,7 @@ import android.content.Context;
 
 public class ShareSDK {
 
-	private static Context appContext;
-
-	/** Keeps the application context; there is no service to register with. */
+	/** Nothing to register with: the stand-in has no service, key or platform settings. */
 	public static void initSDK(Context context) {
-		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-	}
-
-	public static Context getContext() {
-		return appContext;
 	}
 }
