@@ -289,7 +289,12 @@ public class MainActivityTest {
 		Object bridge = js("bridge");
 		call(bridge, "cacheInit");
 		call(bridge, "setData", "DocList", "[1,2]", "Data", "2026-01-01");
+		call(bridge, "setData", "DocList", "{\"a\":1}", "Meta", "2026-01-01");
 		assertEquals("[1,2]", call(bridge, "getData", "DocList", "Data", "2026-01-01"));
+		assertEquals("{\"a\":1}", call(bridge, "getData", "DocList", "Meta", "2026-01-01"));
+		// same key and type again: the value is replaced
+		call(bridge, "setData", "DocList", "[3]", "Data", "2026-02-02");
+		assertEquals("[3]", call(bridge, "getData", "DocList", "Data", "2026-02-02"));
 		assertNull(call(bridge, "getData", "Other", "Data", "2026-01-01"));
 		call(bridge, "clearData");
 		assertNull(call(bridge, "getData", "DocList", "Data", "2026-01-01"));
