@@ -175,6 +175,26 @@ public class MainActivityTest {
 		assertEquals("http://127.0.0.1:8090/MobileDefault.aspx", webShadow().getLastLoadedUrl());
 	}
 
+	/** J2's link rule: the configured server's pages and non-web links stay in the WebView, other sites open outside. */
+	@Test
+	public void linksOfOtherSitesOpenOutside() {
+		start();
+		click("http://127.0.0.1:" + PORT + "/Doc.aspx?id=4");
+		assertEquals("http://127.0.0.1:" + PORT + "/Doc.aspx?id=4", webShadow().getLastLoadedUrl());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		click("http://127.0.0.1:9999/Doc.aspx");
+		Intent outside = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://127.0.0.1:9999/Doc.aspx", outside.getDataString());
+		click("javascript:void(0)");
+		assertEquals("javascript:void(0)", webShadow().getLastLoadedUrl());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	private void click(String url) {
+		assertTrue(webShadow().getWebViewClient().shouldOverrideUrlLoading(web(), url));
+	}
+
 	/** J3: the page asks for a scan; the capture screen's text comes back to the page's callback. */
 	@Test
 	public void scanResultReachesPageCallback() throws Exception {
