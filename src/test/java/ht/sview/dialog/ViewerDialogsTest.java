@@ -187,7 +187,6 @@ public class ViewerDialogsTest {
 		((EditText) shown(a, R.id.sview_edittext_searchcontext)).setText("bolt");
 		press(shown(a, R.id.sview_searchdialog_search_button));
 		assertEquals(3, a.getSView().getSelector().getShapes().size());
-		a.findViewById(R.id.sview_viewdialog_search_opera);
 		View next = ((View) shown(a, R.id.sview_edittext_searchcontext).getParent().getParent()).findViewById(R.id.sview_searchdialog_searchnext_button);
 		View pri = ((View) next.getParent()).findViewById(R.id.sview_searchdialog_searchnpri_button);
 		press(next);
