@@ -8,7 +8,9 @@
  * and display state, the settings, the opened file and the animation. Ids come from counters.
  * Answers are computed from the calls' own arguments: a pick at (x, y) returns the shape of the
  * asked type whose handle was placed nearest (within PICK_RADIUS, no projection: x and y are taken
- * as screen points), leaving out what a clip plane cuts away and following an explosion; a
+ * as screen points; a point pick gives a temporary copy of the point, and a measure pick the
+ * measures and notes of its kind), leaving out what a clip plane cuts away and following an
+ * explosion; a model's path comes from the tree of the model the reader filled; a
  * distance is that of the two shapes' points; the notes listed are the notes added. The animation
  * advances one step per rendered frame while playing.
  *
@@ -28,13 +30,18 @@
 #define PICK_RADIUS 50.0f
 #define ANI_END 100.0
 
-enum { K_SHAPE, K_HANDLE, K_NOTE, K_PART, K_MEASURE };
+enum { K_SHAPE, K_HANDLE, K_NOTE, K_PART, K_MEASURE, K_TEMP };
+
+/* The pick types of SShape.ShapeType that stand for several stored types (see pick_covers). */
+enum { SHAPE_COORDINATE = 5, SHAPE_FEATURE_COORDINATE = 6, SHAPE_TEXT_NOTE = 12, SHAPE_VOICE_NOTE = 13,
+	SHAPE_MEASURE_BASE = 20, SHAPE_MEASURE_DISTANCE, SHAPE_MEASURE_ANGLE, SHAPE_MEASURE_PROPERTY };
 enum { MV_DEFAULT = 0, MV_USER = 2 };
 
 typedef struct Prop { char *key; char *value; struct Prop *next; } Prop;
 
 typedef struct {
 	int id, kind, type, parent;
+	int mtype; /* type is a measure type of Measure (MeasureNatives made it), not a shape type */
 	float pos[3], end[3];
 	int has_pos, has_end;
 	int visible, transparent;
@@ -65,6 +72,7 @@ typedef struct {
 	int width, height, frames;
 	float touch[2];
 	char *file; int readerCancelled, modelId;
+	jobject model; /* the model readerGetModel filled (a global reference) */
 	char *aniFile; int aniOpen, aniPlaying, aniLoop, aniCamera; double aniTick; float aniSpeed;
 } View;
 
@@ -384,7 +392,7 @@ static int shape_shown(View *v, Shape *s) {
 
 /* Shapes that take part in the scene: placed, shown, and not a part of a note. */
 static int shape_placed(View *v, Shape *s) {
-	return s->kind != K_PART && s->has_pos && shape_shown(v, s);
+	return s->kind != K_PART && s->kind != K_TEMP && s->has_pos && shape_shown(v, s);
 }
 
 /* The place a shape shows at. An explosion moves the placed shapes away from their centre in the
@@ -392,7 +400,8 @@ static int shape_placed(View *v, Shape *s) {
 static void shape_where(View *v, Shape *s, float *out) {
 	static const int planes[3][2] = {{0, 1}, {1, 2}, {2, 0}};
 	memcpy(out, s->pos, sizeof s->pos);
-	if (!v->explodeOn || v->explodeStyle < 0 || v->explodeStyle > 2 || s->kind == K_PART) return;
+	if (!v->explodeOn || v->explodeStyle < 0 || v->explodeStyle > 2 || s->kind == K_PART || s->kind == K_TEMP)
+		return;
 	float c[3] = {0, 0, 0};
 	int n = 0;
 	for (int i = 0; i < v->nshapes; i++) {
@@ -430,6 +439,26 @@ static int shape_cut(View *v, Shape *s) {
 	return v->clipDir < 0 ? p[k] < plane : p[k] > plane;
 }
 
+/* Whether a pick of the given type takes the shape. Measures and the notes MeasureNatives makes
+ * are stored under their measure type (Measure: distances 1-6, angles 0x32-0x34, properties
+ * 0x64-0x69, text note 150, voice note 151; the dedicated length, radius and diameter notes -1):
+ * SHAPE_MEASURE_BASE takes them all, the measure and note pick types their own kinds. Other
+ * shapes are taken by their own type; -1 takes any. */
+static int pick_covers(int type, Shape *s) {
+	int t = s->type;
+	if (type == -1) return 1;
+	if (!s->mtype) return t == type;
+	switch (type) {
+	case SHAPE_MEASURE_BASE: return 1;
+	case SHAPE_MEASURE_DISTANCE: return t >= 1 && t <= 6;
+	case SHAPE_MEASURE_ANGLE: return t >= 0x32 && t <= 0x34;
+	case SHAPE_MEASURE_PROPERTY: return (t >= 0x64 && t <= 0x69) || t == -1;
+	case SHAPE_TEXT_NOTE: return t == 150;
+	case SHAPE_VOICE_NOTE: return t == 151;
+	}
+	return 0;
+}
+
 /* The shape of the given type (any type when type is -1) shown nearest to (x, y), within
  * PICK_RADIUS; NULL when none. */
 static Shape *shape_pick(View *v, float x, float y, int type) {
@@ -438,7 +467,7 @@ static Shape *shape_pick(View *v, float x, float y, int type) {
 	if (v == NULL) return NULL;
 	for (int i = 0; i < v->nshapes; i++) {
 		Shape *s = &v->shapes[i];
-		if (!shape_placed(v, s) || (type != -1 && s->type != type) || shape_cut(v, s)) continue;
+		if (!shape_placed(v, s) || !pick_covers(type, s) || shape_cut(v, s)) continue;
 		shape_where(v, s, p);
 		float d = hypotf(p[0] - x, p[1] - y);
 		if (d <= bestd) {
@@ -447,6 +476,20 @@ static Shape *shape_pick(View *v, float x, float y, int type) {
 		}
 	}
 	return best;
+}
+
+/* The id a pick answers: the shape picked; for a point (SHAPE_COORDINATE,
+ * SHAPE_FEATURE_COORDINATE) a new temporary point where the picked one shows, as the measure
+ * and note commands remove the point they picked when they close. -1 when nothing is hit. */
+static int pick_id(View *v, float x, float y, int type) {
+	Shape *s = shape_pick(v, x, y, type);
+	if (s == NULL) return -1;
+	if (type != SHAPE_COORDINATE && type != SHAPE_FEATURE_COORDINATE) return s->id;
+	float p[3];
+	shape_where(v, s, p);
+	Shape *t = shape_new(v, K_TEMP, s->type, -1);
+	shape_place(t, p);
+	return t->id;
 }
 
 static float dist3(const float *a, const float *b) {
@@ -459,6 +502,52 @@ static char *shape_path(Shape *s) {
 	if (s->path != NULL) return dupstr(s->path);
 	snprintf(buf, sizeof buf, "%d", s->id);
 	return dupstr(buf);
+}
+
+/* ---------- model paths ---------- */
+
+/* Walks the model tree readerGetModel filled, as the Java side holds it. A model's path is
+ * "PATH|0|<names below the root joined by '/'>|ShapeModel" (0: the view's one file). Finds the
+ * model with the given id, or else the one with the given path: gives its id and, in found, its
+ * path; -1 when none. */
+static int model_walk(JNIEnv *env, jobject m, const char *names, int id, const char *path, Buf *found) {
+	jclass mc = (*env)->GetObjectClass(env, m);
+	jmethodID getName = (*env)->GetMethodID(env, mc, "getName", "()Ljava/lang/String;");
+	jmethodID getID = (*env)->GetMethodID(env, mc, "getID", "()I");
+	jmethodID getSubs = (*env)->GetMethodID(env, mc, "getSubModels", "()Ljava/util/List;");
+	jclass lc = (*env)->FindClass(env, "java/util/List");
+	if (getName == NULL || getID == NULL || getSubs == NULL || lc == NULL) {
+		(*env)->ExceptionClear(env);
+		return -1;
+	}
+	jmethodID size = (*env)->GetMethodID(env, lc, "size", "()I");
+	jmethodID get = (*env)->GetMethodID(env, lc, "get", "(I)Ljava/lang/Object;");
+	int mid = (*env)->CallIntMethod(env, m, getID);
+	Buf full = {0};
+	bprintf(&full, "PATH|0|%s|ShapeModel", names);
+	int hit = id != -1 ? mid == id : (path != NULL && strcmp(full.s, path) == 0);
+	if (hit) {
+		bputs(found, full.s);
+		free(full.s);
+		return mid;
+	}
+	free(full.s);
+	int ret = -1;
+	jobject subs = (*env)->CallObjectMethod(env, m, getSubs);
+	int n = subs == NULL ? 0 : (*env)->CallIntMethod(env, subs, size);
+	for (int i = 0; i < n && ret == -1 && found->len == 0; i++) {
+		jobject sub = (*env)->CallObjectMethod(env, subs, get, i);
+		jstring jn = (*env)->CallObjectMethod(env, sub, getName);
+		char *name = jstr(env, jn);
+		Buf sp = {0};
+		bprintf(&sp, "%s%s%s", names, *names ? "/" : "", name ? name : "");
+		ret = model_walk(env, sub, sp.s, id, path, found);
+		free(sp.s); free(name);
+		(*env)->DeleteLocalRef(env, jn);
+		(*env)->DeleteLocalRef(env, sub);
+	}
+	if (subs != NULL) (*env)->DeleteLocalRef(env, subs);
+	return ret;
 }
 
 /* ---------- camera ---------- */
@@ -957,7 +1046,16 @@ VN(jint, nativeGetCamera)(JNIEnv *env, jclass cls, jint vid) {
 
 VN(jstring, nativeGetShapePath)(JNIEnv *env, jclass cls, jint shapeId, jint vid) {
 	LOCKED;
-	Shape *s = shape_get(view_get(vid), shapeId);
+	VIEW(vid);
+	Buf b = {0};
+	if (v != NULL && v->model != NULL && shapeId != -1) model_walk(env, v->model, "", shapeId, NULL, &b);
+	if (b.len > 0) {
+		jstring r = newstr(env, b.s);
+		free(b.s);
+		return r;
+	}
+	free(b.s);
+	Shape *s = shape_get(v, shapeId);
 	if (s == NULL) return NULL;
 	char *p = shape_path(s);
 	jstring r = newstr(env, p);
@@ -1074,8 +1172,7 @@ VN(void, nativeRestoreView)(JNIEnv *env, jclass cls, jint vid) {
 
 VN(jint, nativeSelected)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint type, jint geoType, jint vid) {
 	LOCKED;
-	Shape *s = shape_pick(view_get(vid), x, y, type);
-	return s == NULL ? -1 : s->id;
+	return pick_id(view_get(vid), x, y, type);
 }
 
 VN(void, nativeSetClipPlane)(JNIEnv *env, jclass cls, jint direction, jfloat position, jboolean showClip,
@@ -1373,8 +1470,7 @@ SN(void, nativeSetShapeVisiable)(JNIEnv *env, jclass cls, jint id, jboolean visi
 
 SN(jint, nativeSelectShape)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jint type, jint geoType, jint vid) {
 	LOCKED;
-	Shape *s = shape_pick(view_get(vid), x, y, type);
-	return s == NULL ? -1 : s->id;
+	return pick_id(view_get(vid), x, y, type);
 }
 
 SN(jint, nativeGetId)(JNIEnv *env, jclass cls, jstring jpath, jint vid) {
@@ -1382,6 +1478,9 @@ SN(jint, nativeGetId)(JNIEnv *env, jclass cls, jstring jpath, jint vid) {
 	VIEW(vid);
 	char *path = jstr(env, jpath);
 	int id = -1;
+	Buf b = {0};
+	if (v != NULL && v->model != NULL && path != NULL) id = model_walk(env, v->model, "", -1, path, &b);
+	free(b.s);
 	for (int i = 0; v != NULL && path != NULL && i < v->nshapes && id == -1; i++) {
 		char *p = shape_path(&v->shapes[i]);
 		if (strcmp(p, path) == 0) id = v->shapes[i].id;
@@ -1490,6 +1589,7 @@ SN(void, nativeSetNoteProperty)(JNIEnv *env, jclass cls, jstring jkey, jstring j
 static Shape *measure_new(View *v, int type, float x, float y) {
 	float p[3] = {x, y, 0};
 	Shape *m = shape_new(v, K_MEASURE, type, -1);
+	m->mtype = 1;
 	shape_place(m, p);
 	return m;
 }
@@ -1554,6 +1654,7 @@ MN(jint, nativeCreateTextNote)(JNIEnv *env, jclass cls, jint shape, jstring text
 	if (v == NULL) return -1;
 	float p[3] = {ax, ay, 0};
 	Shape *n = shape_new(v, K_NOTE, type, -1);
+	n->mtype = 1;
 	shape_place(n, p);
 	n->text = jstr(env, text);
 	return n->id;
@@ -1665,6 +1766,8 @@ RN(void, nativeReaderGetModel)(JNIEnv *env, jclass cls, jint index, jobject mode
 	VIEW(vid);
 	if (v == NULL || v->file == NULL || v->readerCancelled || model == NULL) return;
 	if (v->modelId == -1) v->modelId = nextShapeId++;
+	if (v->model != NULL) (*env)->DeleteGlobalRef(env, v->model);
+	v->model = (*env)->NewGlobalRef(env, model);
 	jmethodID setID = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, model), "setID", "(I)V");
 	if (setID == NULL) { (*env)->ExceptionClear(env); return; }
 	(*env)->CallVoidMethod(env, model, setID, v->modelId);
@@ -1692,6 +1795,8 @@ RN(void, nativeReaderClose)(JNIEnv *env, jclass cls, jint vid) {
 	v->aniOpen = v->aniPlaying = 0;
 	v->aniTick = 0;
 	v->modelId = -1;
+	if (v->model != NULL) (*env)->DeleteGlobalRef(env, v->model);
+	v->model = NULL;
 	v->clipOn = v->explodeOn = 0;
 }
 

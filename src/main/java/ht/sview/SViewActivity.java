@@ -825,9 +825,6 @@ public void getStepData(){
 			// A read failure leaves tasklist empty, so the step adapter is built with no nodes.
 			targetTask = this.getinputstream(filepath);
 		    tasklist = new TaskReader().ReadTask(targetTask);               //读取任务文件里的相关数据
-		} catch (Exception e) {
-			e.printStackTrace();
-		}	
 		int index = 0;
 		// Numbers the nodes in file order. Each task node gets the next index with parent -1, and
 		// its steps get the following indexes with that task's index as parent. Example: two tasks
@@ -836,8 +833,9 @@ public void getStepData(){
 			index++;
 		    Task t = (Task) tasklist.get(m);
 		    List partsstatelist = t.getTaskStep().getPartsstatelist();
-		    // Only the first parts-state list of each task is read, and it must exist. If several
-		    // windows share the name "Bin" or "Workspace", the last one wins.
+		    // Only the first parts-state list of each task is read; a task without it ends the reading
+		    // there, as a read failure does. If several windows share the name "Bin" or "Workspace",
+		    // the last one wins.
 		    List partsinlist = (List) partsstatelist.get(0);
 		    List binlist = new ArrayList();
 		    List worklist = new ArrayList();
@@ -865,6 +863,9 @@ public void getStepData(){
 				allNodes.add(buzhou);
 		    }
 
+		}	
+		} catch (Exception e) {
+			e.printStackTrace();
 		}	
 		LayoutInflater inflater =getLayoutInflater();
 	    lieBiaoViewAdapter = new StepAdapter(topNodes, allNodes, inflater);

@@ -3,6 +3,7 @@ package ht.sview.training;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,16 +13,15 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import ht.svbase.model.SModel;
+import ht.svbase.model.SPoint;
+import ht.svbase.model.SShape.ShapeType;
+import ht.sview.BinNode;
+import ht.sview.Viewer;
 import ht.sview.measure.MeasureTestBase;
 import seltetix.inforcenter.smartpdm.R;
 
-/**
- * 1.10 from the training button: the task file beside the model fills the bin and the steps.
- * Compiles now; waits for the drawable ic_launcher (BinAdapter's image options), for the engine
- * stand-in to resolve "PATH|0|<path>|ShapeModel" to the model's parts, and, for the second case,
- * for SViewActivity.getStepData to survive a task without its start step (it reads
- * getTaskStep().getPartsstatelist() outside its try).
- */
+/** 1.10 from the training button: the task file beside the model fills the bin and the steps. */
 public class TrainingButtonTest extends MeasureTestBase {
 
 	private void writeTask(String tasks) throws Exception {
@@ -31,14 +31,31 @@ public class TrainingButtonTest extends MeasureTestBase {
 		out.close();
 	}
 
+	/** A named sub-model as the engine would have loaded it. */
+	private SModel part(SModel parent, String name) {
+		SModel part = new SModel();
+		part.setName(name);
+		part.setID(sView.addHandle(new SPoint(0, 0, 0), ShapeType.SHAPE_MODEL));
+		parent.getSubModels().add(part);
+		return part;
+	}
+
 	@Test
 	public void taskFileFillsTheBinAndTheSteps() throws Exception {
+		SModel asm = part(Viewer.behindCheck(activity), "ASM");
+		SModel part1 = part(asm, "PART1"), part2 = part(asm, "PART2"), base = part(asm, "BASE");
+		sView.getModelView().getNativeObjectManager().initial(sView.getModel());
+		base.setVisible(false);
 		writeTask(TaskReaderTest.TASK);
 		tap(activity.findViewById(R.id.sview_displaydialog_training), 1, 1);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.sview_activity_Bin).getVisibility());
 		assertEquals("Task 1", ((TextView) activity.findViewById(R.id.sview_activity_taskName)).getText().toString());
 		assertEquals("第1步:step 1", ((TextView) activity.findViewById(R.id.sview_activity_taskStep)).getText().toString());
-		assertEquals(2, ((ListView) activity.findViewById(R.id.sview_activity_Binlist)).getAdapter().getCount());
+		ListAdapter bin = ((ListView) activity.findViewById(R.id.sview_activity_Binlist)).getAdapter();
+		assertEquals(2, bin.getCount());
+		assertEquals(part1.getID(), ((BinNode) bin.getItem(0)).getId());
+		assertEquals(part2.getID(), ((BinNode) bin.getItem(1)).getId());
+		assertEquals(true, base.isVisible());
 	}
 
 	@Test

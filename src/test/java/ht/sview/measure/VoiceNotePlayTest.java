@@ -17,11 +17,7 @@ import org.robolectric.shadows.util.DataSource;
 import ht.svbase.note.VoiceNote;
 import seltetix.inforcenter.smartpdm.R;
 
-/**
- * Compiles now; waits for the engine stand-in to answer a pick of SHAPE_VOICE_NOTE with a voice
- * note (created under measure type 151) and a pick of SHAPE_MEASURE_BASE with notes and measures.
- * Today both picks match shapes of that type only, so the tap records a new note instead.
- */
+/** 1.8 and removal from the Note dialog, on the engine stand-in. */
 public class VoiceNotePlayTest extends MeasureTestBase {
 	@Before
 	public void showDialog() {

@@ -9,11 +9,7 @@ import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape.ShapeType;
 import seltetix.inforcenter.smartpdm.R;
 
-/**
- * Compiles now; waits for the engine stand-in to answer a pick of SHAPE_MEASURE_BASE with the
- * measure whose label is nearest (today it matches shapes of that type only, and measures are
- * stored under their measure type, so the tap selects nothing).
- */
+/** 1.5 from the Measure dialog, on the engine stand-in. */
 public class MeasureSelectDeleteTest extends MeasureTestBase {
 	@Before
 	public void showDialog() {
