@@ -44,6 +44,7 @@ import ht.svbase.model.SModel;
 import ht.svbase.natives.ShapeNatives;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.util.Log;
+import ht.svbase.util.UIHelper;
 import ht.svbase.util.SDCardHelper;
 import ht.svbase.util.ZipUtil;
 import ht.svbase.views.SView;
