@@ -9,6 +9,10 @@ import java.util.Locale;
  * 日期与字符串互转
  */
 public class TimerHelper {
+	public static String getCurrentTime(String format) {
+		return getStringFromDate(new Date(), format);
+	}
+
 	public static String getStringFromDate(Date date, String format) {
 		return new SimpleDateFormat(format, Locale.getDefault()).format(date);
 	}
@@ -26,5 +30,10 @@ public class TimerHelper {
 			Log.Err(e);
 			return null;
 		}
+	}
+
+	/** 按 yyyy-MM-dd HH:mm:ss 解析 */
+	public static Date getDateFromString(String str) {
+		return getDateFromString(str, "yyyy-MM-dd HH:mm:ss");
 	}
 }

@@ -195,7 +195,7 @@ public class TextNoteCommand extends SMeasureCommand {
         // then parsed back.
         l.setAuthor(Build.MODEL);
         l.setCreateDate(TimerHelper.getDateFromString(TimerHelper
-                .getStringFromDate(new java.util.Date(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"));
+                .getCurrentTime("yyyy-MM-dd HH:mm:ss")));
         SShape.ShapeType selectedShapeType = SShape.ShapeType.SHAPE_COORDINATE;
         if (selectedShapeType == SShape.ShapeType.SHAPE_COORDINATE) {
             // If create() fails, the step stays at 2 and the picked point is kept.
