@@ -70,7 +70,6 @@ import seltetix.inforcenter.smartpdm.R;
  * in-process SDK replacement (J0-J3, J5-J12; J4 is the menu whose buttons they use).
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = SApplication.class)
 public class ConferenceDialogsTest {
 	private SViewActivity viewer;
 

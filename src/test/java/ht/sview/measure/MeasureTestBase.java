@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import ht.svbase.measure.Measure;
@@ -26,7 +25,6 @@ import ht.svbase.natives.ShapeNatives;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.util.UIHelper;
 import ht.svbase.views.SView;
-import ht.sview.SApplication;
 import ht.sview.SViewActivity;
 
 /**
@@ -34,7 +32,6 @@ import ht.sview.SViewActivity;
  * the view the model the engine would have opened and places the shapes it would hold.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SApplication.class)
 public abstract class MeasureTestBase {
 	protected SViewActivity activity;
 	protected SView sView;
