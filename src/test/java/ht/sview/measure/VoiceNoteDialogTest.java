@@ -1,6 +1,7 @@
 package ht.sview.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape.ShapeType;
@@ -22,7 +25,7 @@ import ht.svbase.note.NTextNote;
 import ht.svbase.note.VoiceNote;
 import seltetix.inforcenter.smartpdm.R;
 
-/** Text and voice notes from the buttons of the note dialog, with taps on the 3D view. */
+/** Text and voice notes from the buttons of the note dialog, with taps on the 3D view; playing and removing a voice note. */
 public class VoiceNoteDialogTest extends MeasureTestBase {
 	@Before
 	public void showDialog() {
@@ -87,5 +90,26 @@ public class VoiceNoteDialogTest extends MeasureTestBase {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(sView.getContext().getString(R.string.canceltape), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, sView.getMeasureManager().getMeasures(151).size());
+	}
+
+	/** 1.8 and removal: a tap on a voice note plays its file; selected, it can be removed. */
+	@Test
+	public void voiceNotePlaysAndIsRemoved() {
+		press(R.id.sview_voicedialog_voicenote);
+		tapView(200, 200);
+		AlertDialog recording = answer(DialogInterface.BUTTON_POSITIVE);
+		VoiceNote note = (VoiceNote) sView.getMeasureManager().getMeasures(151).get(0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note.getVoicefile()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		tapView(200, 200);
+		AlertDialog playing = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotSame(recording, playing);
+		assertEquals(sView.getContext().getString(R.string.playing) + "...", Shadows.shadowOf(playing).getMessage().toString());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+
+		// the voice note button again selects by tap; remove deletes the voice note
+		press(R.id.sview_voicedialog_voicenote);
+		tapView(200, 200);
+		press(R.id.sview_voicedialog_remove);
+		assertEquals(0, sView.getMeasureManager().getMeasures(151).size());
 	}
 }
