@@ -266,8 +266,8 @@ public class PdmServer {
 		case "UploadComment": {
 			File f = resolve(volume, cmd.get("Path"));
 			f.getParentFile().mkdirs();
-			// UploadComment sends Append:true: a user's comment file grows with each upload.
-			FileOutputStream out = new FileOutputStream(f, "true".equalsIgnoreCase(cmd.get("Append")));
+			// Each UploadComment carries the user's whole list, so the file holds the last upload.
+			FileOutputStream out = new FileOutputStream(f);
 			try {
 				out.write(data);
 			} finally {

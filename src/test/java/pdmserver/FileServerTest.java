@@ -52,15 +52,15 @@ public class FileServerTest {
 	}
 
 	@Test
-	public void commentsAppendAndTheirFolderDownloadsWhole() throws Exception {
+	public void aUsersLastCommentUploadIsKeptAndTheFolderDownloadsWhole() throws Exception {
 		assertTrue(FileManager.uploadComment(local("c1", "one;").getPath(), "docs\\a/UF01.imgc"));
 		assertTrue(FileManager.uploadComment(local("c2", "two;").getPath(), "docs\\a/UF01.imgc"));
 		assertTrue(FileManager.uploadComment(local("c3", "x").getPath(), "docs\\a/UF02.imgc"));
-		assertEquals("one;two;", new String(Files.readAllBytes(new File(volume, "docs/a/UF01.imgc").toPath()), "UTF-8"));
+		assertEquals("two;", new String(Files.readAllBytes(new File(volume, "docs/a/UF01.imgc").toPath()), "UTF-8"));
 
 		File save = tmp.newFolder("comments");
 		assertTrue(FileManager.getFileList("docs\\a", save.getPath()));
-		assertEquals("one;two;", new String(Files.readAllBytes(new File(save, "UF01.imgc").toPath()), "UTF-8"));
+		assertEquals("two;", new String(Files.readAllBytes(new File(save, "UF01.imgc").toPath()), "UTF-8"));
 		assertTrue(new File(save, "UF02.imgc").isFile());
 		assertFalse(FileManager.getFileList("docs\\none", save.getPath()));
 	}

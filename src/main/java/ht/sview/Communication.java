@@ -227,6 +227,8 @@ public class Communication {
 			macrosManager.setRecord(false);
 			macrosManager.setReCordListener(null);
 		}
+		// The next conference compares its attendees with its own first list, not this one's.
+		userBeans = new LinkedList<UserBean>();
 		return true;
 	}
 

@@ -126,23 +126,39 @@ public class ConferenceDialogsTest {
 		assertEquals(1, host.joined.size());
 	}
 
-	@Test
-	public void createStartsAHostedConference() throws Exception {
-		JointviewDialog jv = jointview();
-		loggedIn();
-		jv.dialog.findViewById(R.id.id_create_Conf).performClick();
+	private String create(String title, String before) throws Exception {
+		jointview().dialog.findViewById(R.id.id_create_Conf).performClick();
 		AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) create.findViewById(R.id.conf_title)).setText("装配评审");
+		((EditText) create.findViewById(R.id.conf_title)).setText(title);
 		((EditText) create.findViewById(R.id.conf_password)).setText("abc");
 		create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ConfRule.await(() -> viewer.getSharedPreferences("Conference", 0).getString("hss_meetingid", "").length() > 0);
-		String id = viewer.getSharedPreferences("Conference", 0).getString("hss_meetingid", "");
+		ConfRule.await(() -> !before.equals(viewer.getSharedPreferences("Conference", 0).getString("hss_meetingid", ""))
+				&& viewer.getQuickBar().getInConfDialog().isShow());
+		return viewer.getSharedPreferences("Conference", 0).getString("hss_meetingid", "");
+	}
+
+	@Test
+	public void createStartsAHostedConferenceAndAgainAfterLeaving() throws Exception {
+		loggedIn();
+		String id = create("装配评审", "");
 		ConferenceBean c = Site.conference(id);
 		assertEquals("装配评审", c.getName());
 		assertEquals("1", c.getStatus());
 		assertTrue(CommonFactory.getInstance().getUserCommon().isHost());
-		assertNotNull(Site.attend(id, "李工", "abc"));
 		assertNull(Site.attend(id, "赵工", "xyz"));
+		// with no model open here, an attendee who joins gets the start scene
+		Site.Peer peer = Site.attend(id, "李工", "abc");
+		ConfRule.await(() -> !peer.received.isEmpty());
+		assertTrue(peer.received.get(0).getMessage().contains("SViewMacros"));
+		assertFalse(peer.received.get(0).isPublic());
+
+		// left, then a second one from the same viewer
+		InConfDialog inConf = viewer.getQuickBar().getInConfDialog();
+		ConfRule.await(() -> inConf.dialog.findViewById(R.id.inconf_back).performClick()
+				&& ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ConfRule.await(() -> CommonFactory.getInstance().getUserCommon().getSelf() == null);
+		assertEquals("总装评审", Site.conference(create("总装评审", id)).getName());
 	}
 
 	@Test
@@ -189,14 +205,14 @@ public class ConferenceDialogsTest {
 	}
 
 	@Test
-	public void attendeesAndChatWithEveryone() throws Exception {
+	public void attendeesAndChatWithEveryoneOrOne() throws Exception {
 		Site.Peer host = Site.host("评审会", "李工", "");
+		Site.Peer other = Site.attend(host.getConferenceId(), "赵工", "");
 		final AttenderActivity a = open(joinedTo(host), R.id.inconf_attender, AttenderActivity.class);
 		final ListView users = (ListView) a.findViewById(R.id.lv_inconf_att_list);
-		ConfRule.await(() -> users.getAdapter() != null && users.getAdapter().getCount() == 3);
+		ConfRule.await(() -> users.getAdapter() != null && users.getAdapter().getCount() == 4);
 		assertEquals("所有人", name(users, 0));
 		assertEquals("李工", name(users, 1));
-		assertEquals("王工", name(users, 2));
 
 		// row 0, everyone, is the partner: the message goes to all
 		((EditText) a.findViewById(R.id.et_inconf_att_chat)).setText("请看第三视图");
@@ -209,6 +225,18 @@ public class ConferenceDialogsTest {
 		ConfRule.await(() -> chat.getAdapter().getCount() == 2);
 		assertEquals("收到", ((MessageBean) chat.getAdapter().getItem(1)).getMessage());
 		assertEquals("李工", ((MessageBean) chat.getAdapter().getItem(1)).getUsername());
+		int seen = other.received.size();
+
+		// a tap on 李工's row makes him the partner: the message reaches him alone, his reply shows
+		shadowOf(users).performItemClick(1);
+		((EditText) a.findViewById(R.id.et_inconf_att_chat)).setText("只给你");
+		a.findViewById(R.id.btn_inconf_att_chat).performClick();
+		assertEquals("只给你", host.received.get(1).getMessage());
+		assertFalse(host.received.get(1).isPublic());
+		assertEquals(seen, other.received.size());
+		host.say(CommonFactory.getInstance().getUserCommon().getSelf().getUid(), "好的");
+		ConfRule.await(() -> chat.getAdapter().getCount() == 2
+				&& "好的".equals(((MessageBean) chat.getAdapter().getItem(1)).getMessage()));
 	}
 
 	private static String name(ListView lv, int i) {

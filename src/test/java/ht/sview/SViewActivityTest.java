@@ -162,6 +162,8 @@ public class SViewActivityTest {
 		assertEquals(!was, a.getSView().getConfigure().getParameters().isShowAxis());
 		((CheckBox) shown(a, R.id.showPreviewCheckBox)).performClick();
 		assertFalse(a.getSView().getConfigure().IsShowPreview);
+		int lighting = a.getSView().getConfigure().getParameters().getLightingMode();
+		((CheckBox) shown(a, R.id.personModeCheckBox)).performClick();
 
 		assertNull(shown(a, R.id.sview_dialog_property_TableLayout));
 		((CheckBox) shown(a, R.id.showPropertyCheckBox)).performClick();
@@ -175,6 +177,7 @@ public class SViewActivityTest {
 		saved.load(a.getSharedPreferences("SView", 0));
 		assertEquals(!was, saved.getParameters().isShowAxis());
 		assertFalse(saved.IsShowPreview);
+		assertEquals(1 - lighting, saved.getParameters().getLightingMode());
 
 		ShadowActivity shadow = shadowOf(a);
 		press(a, R.id.sview_titlebar_setting);
@@ -221,7 +224,7 @@ public class SViewActivityTest {
 		assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-	/** Job 29: exit, once confirmed, finishes the viewer and leaves the conference through ExitAppService. */
+	/** The public Exit call (no caller in the app): once confirmed, it finishes the viewer and leaves the conference through ExitAppService. */
 	@Test
 	public void exitLeavesTheConference() throws Exception {
 		SViewActivity a = start(null);

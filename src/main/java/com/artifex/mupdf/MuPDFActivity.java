@@ -462,8 +462,7 @@ public class MuPDFActivity extends Activity implements View.OnClickListener,Curr
 
 	@Override
 	public void gotoPage(int index) {
-		ivw.goIndexPage(index);
-		mDocView.setDisplayedViewIndex(ivw.getCurrentPage());
+		mDocView.setDisplayedViewIndex(index);
 		if (slidingMenu.isOpen())
 			slidingMenu.closeMenu();
 	}
@@ -523,24 +522,11 @@ public class MuPDFActivity extends Activity implements View.OnClickListener,Curr
 	}
 
 	/**
-	 * 返回键：批注未保存时询问是否保存。Home/End/PageUp/PageDown键翻到首页、末页、上一页、下一页
+	 * 返回键：批注未保存时询问是否保存
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
-		switch (keyCode) {
-		case KeyEvent.KEYCODE_MOVE_HOME:
-			ivw.firstPage();
-			break;
-		case KeyEvent.KEYCODE_MOVE_END:
-			ivw.lastPage();
-			break;
-		case KeyEvent.KEYCODE_PAGE_UP:
-			ivw.prevoidsPage();
-			break;
-		case KeyEvent.KEYCODE_PAGE_DOWN:
-			ivw.nextPage();
-			break;
-		case KeyEvent.KEYCODE_BACK:
+		if (keyCode == KeyEvent.KEYCODE_BACK){
 			if (ivw.isSave()){
 				finish();
 			}
@@ -561,12 +547,8 @@ public class MuPDFActivity extends Activity implements View.OnClickListener,Curr
 					}});
 				dialog.show();
 			}
-			return super.onKeyDown(keyCode, event);
-		default:
-			return super.onKeyDown(keyCode, event);
 		}
-		mDocView.setDisplayedViewIndex(ivw.getCurrentPage());
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class FileHelper {
 	 * 路径中的文件名
 	 */
 	public static String getFileName(String filePath) {
-		return filePath.substring(filePath.lastIndexOf("/") + 1);
+		return filePath == null ? null : filePath.substring(filePath.lastIndexOf("/") + 1);
 	}
 
 	/**

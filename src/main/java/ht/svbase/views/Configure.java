@@ -170,6 +170,7 @@ public class Configure {
 		editor.putBoolean(ConfigureItem.UseCameraWhenPlayAnimate, parameters.getUseCameraWhenPlayAnimate());
 		editor.putInt(ConfigureItem.LanuchCount, parameters.getLanuchCount());
 		editor.putInt(ConfigureItem.CurVersionCode, parameters.getCurVersionCode());
+		editor.putInt(ConfigureItem.LightingMode, parameters.getLightingMode());
 
 		// commit writes synchronously on the calling thread and returns whether it succeeded. The
 		// result is ignored here.

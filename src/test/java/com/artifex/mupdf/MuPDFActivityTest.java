@@ -10,7 +10,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -65,13 +64,8 @@ public class MuPDFActivityTest {
 		return ((TextView) field(a, "count_index")).getText().toString();
 	}
 
-	private static void key(MuPDFActivity a, int code) {
-		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		idle();
-	}
-
 	@Test
-	public void pagesMoveByTapsKeysAndThePageListAndThePageIsKeptOnReopen() throws Exception {
+	public void pagesMoveByTapsAndThePageListAndThePageIsKeptOnReopen() throws Exception {
 		File pdf = pdf(tmp.getRoot());
 		ActivityController<MuPDFActivity> c = open(pdf, 1);
 		MuPDFActivity a = c.get();
@@ -85,14 +79,6 @@ public class MuPDFActivityTest {
 		page = reader.getDisplayedView();
 		assertTrue(page.getWidth() > page.getHeight());
 		tap(reader, 5, reader.getHeight() / 2);
-		assertEquals("1/3", counter(a));
-		key(a, KeyEvent.KEYCODE_MOVE_END);
-		assertEquals("3/3", counter(a));
-		key(a, KeyEvent.KEYCODE_PAGE_DOWN);
-		assertEquals("当前页已经是最后一页", ShadowToast.getTextOfLatestToast());
-		key(a, KeyEvent.KEYCODE_PAGE_UP);
-		assertEquals("2/3", counter(a));
-		key(a, KeyEvent.KEYCODE_MOVE_HOME);
 		assertEquals("1/3", counter(a));
 
 		// the page list: a row per page, a star on the page with a comment, a tap jumps there
@@ -118,7 +104,7 @@ public class MuPDFActivityTest {
 	}
 
 	@Test
-	public void aCommentOnPageTwoIsSavedUploadedAndShownAgainOnReopen() throws Exception {
+	public void commentsOnPageTwoSavedTwiceAreAllShownAgainOnReopen() throws Exception {
 		PdmServer server = new PdmServer(tmp.newFolder("server"));
 		server.start();
 		try {
@@ -128,26 +114,34 @@ public class MuPDFActivityTest {
 			ImageReaderView reader = reader(a);
 			tap(reader, reader.getWidth() - 5, reader.getHeight() / 2);
 			View tools = ((PopupWindow) field(a, "popupWindowComment")).getContentView();
-			tools.findViewById(R.id.rectanglebutton).performClick();
 			View page = reader.getDisplayedView();
-			drag(reader, 20, page.getTop() + 20, 100, page.getTop() + 80);
-			tools.findViewById(R.id.savecomment).performClick();
-			AlertDialog result = null;
-			for (int i = 0; i < 200 && result == null; i++) {
-				idle();
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				if (d != null && a.getString(R.string.comment_save_result).equals(String.valueOf(shadowOf(d).getTitle())))
-					result = d;
-				Thread.sleep(20);
+			// two comments, saved; two more, saved again
+			int[][] shapes = {{R.id.rectanglebutton, 20, 20, 100, 80}, {R.id.arrowcomment, 120, 20, 200, 60},
+					{R.id.ellipsebutton, 20, 100, 100, 160}, {R.id.linecomment, 120, 100, 200, 140}};
+			for (int[] shape : shapes) {
+				tools.findViewById(shape[0]).performClick();
+				drag(reader, shape[1], page.getTop() + shape[2], shape[3], page.getTop() + shape[4]);
+				if (shape[0] != R.id.arrowcomment && shape[0] != R.id.linecomment)
+					continue;
+				ShadowAlertDialog.reset();
+				tools.findViewById(R.id.savecomment).performClick();
+				AlertDialog result = null;
+				for (int i = 0; i < 200 && result == null; i++) {
+					idle();
+					AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+					if (d != null && a.getString(R.string.comment_save_result).equals(String.valueOf(shadowOf(d).getTitle())))
+						result = d;
+					Thread.sleep(20);
+				}
+				assertEquals(a.getString(R.string.comment_save_success), shadowOf(result).getMessage().toString());
 			}
-			assertEquals(a.getString(R.string.comment_save_success), shadowOf(result).getMessage().toString());
 			assertEquals(1, new File(server.getRoot(), "vol/docs/part").list().length);
 			c.pause().stop().destroy();
 
 			MuPDFActivity again = open(pdf, server.getFilePort()).get();
 			ImageViewWnd ivw = again.getIvw();
-			assertEquals(1, ivw.myCommentList.m_CommentList.size());
-			assertEquals(1, ivw.myCommentList.m_CommentList.get(0).getM_nPage());
+			assertEquals(4, ivw.myCommentList.m_CommentList.size());
+			assertEquals(1, ivw.myCommentList.m_CommentList.get(3).getM_nPage());
 			assertEquals("2/3", counter(again));
 			Bitmap shown = ((BitmapDrawable) ((ImageView) ((ViewGroup) reader(again).getDisplayedView())
 					.getChildAt(0)).getDrawable()).getBitmap();
@@ -162,12 +156,23 @@ public class MuPDFActivityTest {
 	public void anXpsOpensThroughTheSameScreenAndAFileThatIsNoPdfSaysItCannotOpen() throws Exception {
 		File xps = tmp.newFile("part.xps");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(xps));
-		for (int i = 1; i <= 2; i++) {
+		for (int i = 1; i <= 3; i++) {
 			zip.putNextEntry(new ZipEntry("Documents/1/Pages/" + i + ".fpage"));
 			zip.write("<FixedPage xmlns=\"http://schemas.microsoft.com/xps/2005/06\" Width=\"816\" Height=\"1056\"/>".getBytes("UTF-8"));
 		}
 		zip.close();
-		assertEquals("1/2", counter(open(xps, 1).get()));
+		MuPDFActivity x = open(xps, 1).get();
+		assertEquals("1/3", counter(x));
+		// a row of the page list moves there too
+		ImageReaderView reader = reader(x);
+		tap(reader, reader.getWidth() - 5, reader.getHeight() / 2);
+		assertEquals("2/3", counter(x));
+		tap(reader, reader.getWidth() / 2, reader.getHeight() / 2);
+		((PopupWindow) field(x, "popupWindowMenu")).getContentView().findViewById(R.id.imageViewSlidingMenu).performClick();
+		idle();
+		shadowOf((ListView) x.findViewById(R.id.indexmenu_listview)).performItemClick(2);
+		idle();
+		assertEquals("3/3", counter(x));
 
 		File notPdf = tmp.newFile("notes.pdf");
 		Files.write(notPdf.toPath(), "just some text".getBytes("UTF-8"));

@@ -109,6 +109,7 @@ public class AttenderActivity extends BaseActivity implements AdapterView.OnItem
 		lvChat=(ListView) findViewById(R.id.lv_inconf_att_chat);
 		userAdapter=new AttendersAdapter(this,userList,selfBean);
 		lvAtt.setAdapter(userAdapter);
+		lvAtt.setOnItemClickListener(this);
 		chatAdapter=new ChatAdapter(this, new ArrayList<MessageBean>(),lvChat);
 		lvChat.setAdapter(chatAdapter);
 	}
@@ -249,6 +250,14 @@ private Communication.MsgListener receiveListener = new Communication.MsgListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The tapped user becomes the chat partner, as initReceiver sets the first one.
+		Object obj = userAdapter.getItem(position);
+		if(obj instanceof UserBean && ((UserBean)obj).getUid()!=selfBean.getUid()){
+			chatingUser = (UserBean)obj;
+			userCommon.setCurrentChatingId(chatingUser.getUid());
+			ArrayList<MessageBean> l = (ArrayList<MessageBean>)userCommon.getMessageMap().get(chatingUser.getUid());
+			chatAdapter.update(null != l ? (List<MessageBean>)l.clone() : new ArrayList<MessageBean>());
+		}
 	}
 	@Override
 	public void onClick(View v) {
