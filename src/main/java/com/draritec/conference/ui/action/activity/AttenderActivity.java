@@ -180,11 +180,17 @@ private Communication.MsgListener receiveListener = new Communication.MsgListene
 	}
 
 	/**
-	 * Preselects the first adapter item as chat partner unless it is the own user. With no stored
-	 * messages, the chat shows an empty list.
+	 * Preselects the first adapter item as chat partner unless it is the own user.
 	 */
 	public void initReceiver() {
-		Object obj =userAdapter.getItem(0);
+		chatWith(0);
+	}
+	/**
+	 * The user at position becomes the chat partner unless it is the own user. With no stored
+	 * messages, the chat shows an empty list.
+	 */
+	private void chatWith(int position) {
+		Object obj =userAdapter.getItem(position);
 		if(obj instanceof UserBean){
 			UserBean userBean = (UserBean)obj;
 			if(userBean.getUid()!=selfBean.getUid()){
@@ -250,14 +256,7 @@ private Communication.MsgListener receiveListener = new Communication.MsgListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The tapped user becomes the chat partner, as initReceiver sets the first one.
-		Object obj = userAdapter.getItem(position);
-		if(obj instanceof UserBean && ((UserBean)obj).getUid()!=selfBean.getUid()){
-			chatingUser = (UserBean)obj;
-			userCommon.setCurrentChatingId(chatingUser.getUid());
-			ArrayList<MessageBean> l = (ArrayList<MessageBean>)userCommon.getMessageMap().get(chatingUser.getUid());
-			chatAdapter.update(null != l ? (List<MessageBean>)l.clone() : new ArrayList<MessageBean>());
-		}
+		chatWith(position);
 	}
 	@Override
 	public void onClick(View v) {
