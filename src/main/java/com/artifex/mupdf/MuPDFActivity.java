@@ -76,6 +76,7 @@ public class MuPDFActivity extends Activity implements View.OnClickListener,Curr
 	private boolean isCommentMenu = false;
 	private MyProgressDialog progressDialog;
 	private Handler mUploadhandler;
+	private boolean finishAfterSave = false;
 
 	/**
 	 * 打不开的文件提示后返回null
@@ -537,7 +538,10 @@ public class MuPDFActivity extends Activity implements View.OnClickListener,Curr
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						saveComment();
-						finish();
+						if (progressDialog != null && progressDialog.isShowing())
+							finishAfterSave = true;
+						else
+							finish();
 					}});
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new AlertDialog.OnClickListener(){
 					@Override
@@ -547,6 +551,7 @@ public class MuPDFActivity extends Activity implements View.OnClickListener,Curr
 					}});
 				dialog.show();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -566,6 +571,8 @@ public class MuPDFActivity extends Activity implements View.OnClickListener,Curr
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.dismiss();
+				if (finishAfterSave)
+					finish();
 			}
 		});
 		dialog.create().show();

@@ -1,6 +1,7 @@
 package com.artifex.mupdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static seltetix.inforCenter.mobile.image.ViewerTests.*;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,6 +60,18 @@ public class MuPDFActivityTest {
 				intent(MuPDFActivity.class, file, port, "tom", true)).setup();
 		idle();
 		return c;
+	}
+
+	/** Waits for the upload thread's result dialog. */
+	private static AlertDialog result(MuPDFActivity a) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			if (d != null && a.getString(R.string.comment_save_result).equals(String.valueOf(shadowOf(d).getTitle())))
+				return d;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no result dialog");
 	}
 
 	private static String counter(MuPDFActivity a) throws Exception {
@@ -115,26 +129,30 @@ public class MuPDFActivityTest {
 			tap(reader, reader.getWidth() - 5, reader.getHeight() / 2);
 			View tools = ((PopupWindow) field(a, "popupWindowComment")).getContentView();
 			View page = reader.getDisplayedView();
-			// two comments, saved; two more, saved again
+			// two comments, saved; two more, saved on leaving: back asks and stays, and the screen
+			// closes once the result is confirmed
 			int[][] shapes = {{R.id.rectanglebutton, 20, 20, 100, 80}, {R.id.arrowcomment, 120, 20, 200, 60},
 					{R.id.ellipsebutton, 20, 100, 100, 160}, {R.id.linecomment, 120, 100, 200, 140}};
 			for (int[] shape : shapes) {
 				tools.findViewById(shape[0]).performClick();
 				drag(reader, shape[1], page.getTop() + shape[2], shape[3], page.getTop() + shape[4]);
-				if (shape[0] != R.id.arrowcomment && shape[0] != R.id.linecomment)
+				if (shape[0] != R.id.arrowcomment)
 					continue;
 				ShadowAlertDialog.reset();
 				tools.findViewById(R.id.savecomment).performClick();
-				AlertDialog result = null;
-				for (int i = 0; i < 200 && result == null; i++) {
-					idle();
-					AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-					if (d != null && a.getString(R.string.comment_save_result).equals(String.valueOf(shadowOf(d).getTitle())))
-						result = d;
-					Thread.sleep(20);
-				}
-				assertEquals(a.getString(R.string.comment_save_success), shadowOf(result).getMessage().toString());
+				assertEquals(a.getString(R.string.comment_save_success), shadowOf(result(a)).getMessage().toString());
 			}
+			ShadowAlertDialog.reset();
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(a.isFinishing());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AlertDialog result = result(a);
+			assertEquals(a.getString(R.string.comment_save_success), shadowOf(result).getMessage().toString());
+			assertFalse(a.isFinishing());
+			result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertTrue(a.isFinishing());
 			assertEquals(1, new File(server.getRoot(), "vol/docs/part").list().length);
 			c.pause().stop().destroy();
 
