@@ -567,7 +567,10 @@ public class ConfVideoView extends Conf4PhoneView implements View.OnClickListene
 		if (localView.getHeight() == 1) {
 			view.findViewById(R.id.tvNovideo).setVisibility(View.VISIBLE);
 		}
-		videoViews.getChildAt(0).findViewById(R.id.ivVideoItem).setBackgroundColor(0);
+		View item = findViewFromVideoViews(currentChannelId);
+		if (item != null) {
+			item.findViewById(R.id.ivVideoItem).setBackgroundColor(0);
+		}
 	}
 
 	@Override
