@@ -38,6 +38,8 @@ public class Conference4PhoneActivity extends BaseActivity implements
 	private ConfVideoView videoView;
 	private boolean isConnWifi = true;
 	private TelephonyManager tpm;
+	private BroadcastReceiver confLeaveReceiver;
+	private PhoneStateUtil phoneStateUtil;
 
 	public static final int CONF_CTRL = 1;
 	public static final int VIDEO_ADDLIST = 2;
@@ -94,7 +96,7 @@ public class Conference4PhoneActivity extends BaseActivity implements
 		/**
 		 * 监听会议结束
 		 */
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(confLeaveReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				finish();
@@ -121,7 +123,7 @@ public class Conference4PhoneActivity extends BaseActivity implements
 		// The null check registers the call-state listener only once per activity instance.
 		if (tpm == null) {
 			tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			tpm.listen(new PhoneStateUtil(), PhoneStateListener.LISTEN_CALL_STATE);
+			tpm.listen(phoneStateUtil = new PhoneStateUtil(), PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 
@@ -251,7 +253,7 @@ public class Conference4PhoneActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			videoView.byHantao();
-			hssLoading.hide();
+			hssLoading.dismiss();
 		}
 	};
 
@@ -294,6 +296,10 @@ public class Conference4PhoneActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		unregisterReceiver(confLeaveReceiver);
+		if (tpm != null) {
+			tpm.listen(phoneStateUtil, PhoneStateListener.LISTEN_NONE);
+		}
 		super.onDestroy();
 	}
 
