@@ -32,15 +32,24 @@ public class DetailDocActivity extends Activity {
 			
 			BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options() ;
 			bmpFactoryOptions.inJustDecodeBounds = true;
-			Bitmap bmp = BitmapFactory.decodeStream(
-					new FileInputStream(picPath), null, bmpFactoryOptions);
+			Bitmap bmp;
+			FileInputStream boundsIn = new FileInputStream(picPath);
+			try {
+				bmp = BitmapFactory.decodeStream(boundsIn, null, bmpFactoryOptions);
+			} finally {
+				boundsIn.close();
+			}
 			int widthRatio = (int) Math.ceil(bmpFactoryOptions.outWidth / (float) 1080);
 			if (widthRatio > 1) {
 				bmpFactoryOptions.inSampleSize = widthRatio;
 			}
 			bmpFactoryOptions.inJustDecodeBounds = false;
-			bmp = BitmapFactory.decodeStream(
-					new FileInputStream(picPath), null, bmpFactoryOptions);
+			FileInputStream pixelsIn = new FileInputStream(picPath);
+			try {
+				bmp = BitmapFactory.decodeStream(pixelsIn, null, bmpFactoryOptions);
+			} finally {
+				pixelsIn.close();
+			}
 
 			iv.setImageBitmap(bmp);
 		} catch (Exception e) {
