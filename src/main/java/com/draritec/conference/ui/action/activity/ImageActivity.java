@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.infowarelabsdk.conference.common.CommonFactory;
 import com.infowarelabsdk.conference.common.impl.DocCommonImpl;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -105,9 +106,11 @@ public class ImageActivity extends Activity {
 			name = "IMG_" + System.currentTimeMillis() + ".jpg";
 		}
 		File file = new File(docsDir(), new File(name).getName());
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -116,8 +119,21 @@ public class ImageActivity extends Activity {
 			in.close();
 			out.close();
 		} catch (Exception e) {
+			Toast.makeText(this, "图片分享失败", Toast.LENGTH_SHORT).show();
 			return null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return file;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 }
