@@ -30,6 +30,7 @@ public class NewSettingPictureActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) cameraPicPath = savedInstanceState.getString("cameraPicPath");
 		setContentView(R.layout.sview_setpicture);
 		newSettingPictureActivity = this;
 		isActive = true;
@@ -97,8 +98,15 @@ public class NewSettingPictureActivity extends Activity implements View.OnClickL
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPicPath", cameraPicPath);
+	}
+
+	@Override
 	protected void onDestroy() {
 		isActive = false;
+		if (newSettingPictureActivity == this) newSettingPictureActivity = null;
 		super.onDestroy();
 	}
 }
