@@ -95,7 +95,7 @@ public class NewVideoActivity extends Activity implements View.OnClickListener{
 	 */
 	Handler userHandler = new Handler(){
 		public void handleMessage(Message msg){
-			proDig.hide();
+			proDig.dismiss();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(NewVideoActivity.this, "获取用户失败", 0).show();
@@ -157,9 +157,8 @@ public class NewVideoActivity extends Activity implements View.OnClickListener{
 							userBean.setShareVideo(true);
 							syncVideoing = true;
 						}
-
+						syncVideoChannelId = key;
 					}
-					syncVideoChannelId = key;
 				}
 			}else{
 				// -100, like the initial -99, is not positive, so onStop sends no close or unsync
@@ -198,7 +197,7 @@ public class NewVideoActivity extends Activity implements View.OnClickListener{
 		super.onStop();
 		// For the host, leaving the screen stops sharing on the recorded channel and finishes the
 		// activity, so a stopped host screen is never resumed.
-		if(userBean.getRole() == 1){
+		if(userBean != null && userBean.getRole() == 1){
 			if(syncVideoChannelId > 0){
 				videoCommon.closeMyVideo();
 				videoCommon.setSyncVedio(syncVideoChannelId, false);
@@ -230,13 +229,18 @@ public class NewVideoActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		localVideoView.changeOrietation(newConfig);
-		myselfVideo.changeOrietation(newConfig);
+		if(localVideoView != null && myselfVideo != null){
+			localVideoView.changeOrietation(newConfig);
+			myselfVideo.changeOrietation(newConfig);
+		}
 	}
 	
 	@Override
 	protected void onDestroy() {
 		Log.i("SDK", "onDestroy");
+		if(videoCommon != null){
+			videoCommon.setHandler(null);
+		}
 		super.onDestroy();
 	}
 	
