@@ -78,7 +78,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     		switch (msg.what) {
 			case 1:
 				saveLogin();
-				hssLoading.hide();
+				hssLoading.dismiss();
 				btn.setText(Locale.getDefault().getCountry().equals("CN")?"注销":"Logout");
 				Toast.makeText(SettingActivity.this,"登录成功",Toast.LENGTH_LONG).show();
 				SettingActivity.this.finish();
