@@ -66,7 +66,7 @@ public class ChatAdapter extends BaseAdapter {
 		this.coll = newList;
 
 		notifyDataSetChanged();
-		lv.setSelection(lv.getBottom());
+		lv.setSelection(getCount() - 1);
 	}	
 	
 	
