@@ -92,6 +92,7 @@ public class DocAdapter extends BaseAdapter {
 		// Names that resolve outside the docs folder, such as "../x", return the row without an
 		// image or text.
 		if (!isInsideDir(docsDir, localFile)) {
+			clearRow(convertView);
 			return convertView;
 		}
 
@@ -114,6 +115,7 @@ public class DocAdapter extends BaseAdapter {
 				Log.d("hoteamsoft", "\u6769\u6a3b\u6e6d\u5bf0\u6940\u57cc\u9365\u5267\u5896");
 				ctx.sendBroadcast(new Intent(
 						"self.android.intent.action.updateFile"));
+				clearRow(convertView);
 				return convertView;
 			}
 
@@ -121,10 +123,14 @@ public class DocAdapter extends BaseAdapter {
 			try {
 
 				FileOutputStream outStream = new FileOutputStream(localFile);
-				outStream.write(picData, 0, picData.length);
-				outStream.close();
+				try {
+					outStream.write(picData, 0, picData.length);
+				} finally {
+					outStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				localFile.delete();
 			}
 		}
 		SApplication.imageLoader.displayImage("file://" + picPath, iv);
@@ -135,6 +141,12 @@ public class DocAdapter extends BaseAdapter {
 		timeV.setText(time);
 
 		return convertView;
+	}
+
+	private static void clearRow(View row) {
+		((ImageView) row.findViewById(R.id.id_docImg)).setImageDrawable(null);
+		((TextView) row.findViewById(R.id.id_author)).setText("");
+		((TextView) row.findViewById(R.id.id_time)).setText("");
 	}
 
 	/**
