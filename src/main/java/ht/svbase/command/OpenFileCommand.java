@@ -105,8 +105,9 @@ public class OpenFileCommand extends SAsyncCommand {
 				progressDialog.setMessage(readtext);
 				break;
 			case OpenFileCommand.ShowCommand_Msg:
-				// No break: showing a message also runs the end steps, so the dialog is closed.
+				// The end steps run once, when OpenFile_End_Msg follows, so the dialog is closed.
 				sView.showMessage((String) msg.obj);
+				break;
 
 			case OpenFileCommand.OpenFile_End_Msg:
 				try {
@@ -119,6 +120,7 @@ public class OpenFileCommand extends SAsyncCommand {
 					sView.loadUserViewsFromXml();
 
 				} catch (Exception e) {
+					Log.e("OpenFileCommand", "handleMessage", e);
 				}
 				progressDialog.dismiss();
 				if (reader != null && reader.isCancel() == true) {
