@@ -156,7 +156,9 @@ public class ShapeMacro extends Macro {
 		String path = jsonObject.getString(PATH);
 		int ID = ShapeNatives.getId(path, sView.getNativeViewID());
 
-		sView.getModel(ID).setSelected(false);
+		SModel model = sView.getModel(ID);
+		if (model != null)
+			model.setSelected(false);
 		sView.unSelect(ID);
 		return state;
 	}
