@@ -31,7 +31,7 @@ public class MeasureManager {
 			Measure measure = measures.get(i);
 			if( measureTypes.contains( measure.getMeasureType())) {
 				measure.delete();
-				this.remove(measure) ;
+				ret = this.remove(measure) ;
 				break;
 			}
 		}
