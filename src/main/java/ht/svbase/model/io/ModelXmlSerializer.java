@@ -149,18 +149,10 @@ public class ModelXmlSerializer {
 	 * 关闭先前打开的xml节点标签
 	 * 
 	 */
-	public void endRootNode() {
-		try {
-			this.serializer.endTag(null, Serializer_XML_Element_Model);
-			this.serializer.endTag(null, Serializer_XML_Element_SVL);
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-
+	public void endRootNode() throws IllegalArgumentException,
+			IllegalStateException, IOException {
+		this.serializer.endTag(null, Serializer_XML_Element_Model);
+		this.serializer.endTag(null, Serializer_XML_Element_SVL);
 	}
 
 	/**
