@@ -147,7 +147,8 @@ public class ModelXmlUnserializer {
 			textNoteElement.getAttribute("IsParallelScreen");
 			textNoteElement.getAttribute("IsFix");
 			String visible = textNoteElement.getAttribute("Visible"); // 是否可见的属性
-			retTextNote.setVisible(Boolean.parseBoolean(visible));
+			retTextNote.setVisible("1".equals(visible.trim())
+					|| Boolean.parseBoolean(visible.trim()));
 			// --color
 			// <Color R="1" G="1" B="0"/>
 
@@ -168,7 +169,7 @@ public class ModelXmlUnserializer {
 			// <Leaders> 节点
 			Element leadersElement = ((Element) textNoteElement
 					.getElementsByTagName("Leaders").item(0));
-			if (leadersElement.hasChildNodes()) {
+			if (leadersElement.getElementsByTagName("Leader").getLength() > 0) {
 				// <Leader Type="1">
 				Element leaderElement = ((Element) leadersElement
 						.getElementsByTagName("Leader").item(0));
