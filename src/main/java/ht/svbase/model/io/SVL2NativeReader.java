@@ -38,6 +38,8 @@ public class SVL2NativeReader extends SReader {
 	@Override
 	public void setCancel(boolean isCancel) {
 		super.setCancel(isCancel);
-		ReadNatives.readerCancel(getsView().getNativeViewID());
+		if (isCancel) {
+			ReadNatives.readerCancel(getsView().getNativeViewID());
+		}
 	}
 }
