@@ -51,8 +51,8 @@ public class ViewNatives{
     /**
      * Creates the note natively first, because each later primitive call is keyed by the returned
      * noteId. It then adds points, lines, polylines, planes and texts in that order, and applies
-     * the note color last. setID and setColor run even when the library is not loaded, so the note
-     * then carries ID -1.
+     * the note color last. setID runs even when the library is not loaded, so the note then
+     * carries ID -1.
      */
     public static int addNote(SNote note, ShapeType type, int nativeViewID){
         int noteId = -1;
@@ -105,7 +105,9 @@ public class ViewNatives{
         Log.i("java", String.format("addNote color:%f,%f,%f,%f",
                 note.getColor().R, note.getColor().G, note.getColor().B, note.getColor().A));
         float[] color = note.getColor().toFloats();
-        setColor(noteId, type, color, nativeViewID);
+        if (Natives.isLoaded){
+            setColor(noteId, type, color, nativeViewID);
+        }
         return noteId;
     }
 
@@ -446,8 +448,8 @@ public class ViewNatives{
     }
 
     /**
-     * No Natives.isLoaded check, so the library must already be loaded. addNote reaches this for
-     * every note.
+     * No Natives.isLoaded check, so the library must already be loaded. addNote checks it before
+     * calling this.
      */
     public static void setColor(int shapeId, ShapeType shapeType, float[] color, int nativeViewID){
         nativeSetColor(shapeId, shapeType.getValue(), color, nativeViewID);
@@ -595,18 +597,19 @@ public class ViewNatives{
 	 * JSON fails, the request is not sent.
 	 */
 	public static Boolean setBackgroundImage(String path, int mappingStyle, int nativeViewID ) {
+        Boolean ret = false;
         if (Natives.isLoaded) {
             JSONObject value = new JSONObject();
             try {
                 value.put("Operator", "SetBackgroundImage");
                 value.put("path", path);
                 value.put("mappingStyle", mappingStyle);
-                nativeSetBackgroundStates(value.toString(), nativeViewID);
+                ret = nativeSetBackgroundStates(value.toString(), nativeViewID);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-		return true;
+		return ret;
 	}
 
 	public static void setBackgroundUseImage(boolean useImage, int nativeViewID) {
@@ -657,7 +660,7 @@ public class ViewNatives{
 				value.put("backgroundColorG", g);
 				value.put("backgroundColorB", b);
 				value.put("backgroundColorA", a);
-				nativeSetBackgroundStates(value.toString(), nativeViewID);
+				ret = nativeSetBackgroundStates(value.toString(), nativeViewID);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -743,7 +746,7 @@ public class ViewNatives{
 	public static boolean fitScaleView(int nativeViewID) {
         boolean ret = false;
         if (Natives.isLoaded) {
-            nativeFitScaleView(nativeViewID);
+            ret = nativeFitScaleView(nativeViewID);
         }
         return ret;
     }
