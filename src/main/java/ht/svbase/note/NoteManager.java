@@ -137,12 +137,16 @@ public class NoteManager {
 			curSView.getCommandManager().addCommand(textNoteCmd);
 			this.textNoteCmd.execute();
 		} else {
-			// Assumes the current command is a TextNoteCommand; any other type throws
-			// ClassCastException.
-			TextNoteCommand textNoteCmd = (TextNoteCommand) curSView
-					.getCommandManager().getCurCommand();
+			// Closes the current command when it is a TextNoteCommand, and the stored select
+			// command.
+			Object curCmd = curSView.getCommandManager().getCurCommand();
+			TextNoteCommand textNoteCmd = curCmd instanceof TextNoteCommand ? (TextNoteCommand) curCmd
+					: null;
 			if (textNoteCmd != null) {
 				textNoteCmd.close();
+			}
+			if (this.textNoteCmd != null && this.textNoteCmd != textNoteCmd) {
+				this.textNoteCmd.close();
 			}
 		}
 	}
@@ -235,25 +239,39 @@ public class NoteManager {
 	 */
 	public boolean SaveNotesByGroup(String groupName, String fileName) {
 		boolean ret = false;
+		if (!noteMap.containsKey(groupName)) {
+			return ret;
+		}
 		File outFile = new File(fileName);
-		// Any existing file is replaced. With an unknown group, an empty file is left. An
-		// IOException is printed, not rethrown, and the result is false on every path.
+		// Any existing file is replaced. With an unknown group, the file is left untouched. An
+		// IOException is printed, not rethrown, and the result is then false.
 		if (outFile.exists()) {
 			outFile.delete();
 		}
 
+		OutputStream outputStream = null;
 		try {
 			outFile.createNewFile();
-			OutputStream outputStream = new FileOutputStream(outFile);
+			outputStream = new FileOutputStream(outFile);
 			ModelXmlSerializer serializer = new ModelXmlSerializer(outputStream);
 			if (noteMap.containsKey(groupName)) {
 				HashMap<String, TextNote> groupNoteMap = noteMap.get(groupName);
 				serializer.SerializSVLRootNode();
 				serializer.SerializAllTextNote(groupNoteMap.values());
 				serializer.Output();
+				ret = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					ret = false;
+				}
+			}
 		}
 
 		return ret;
@@ -538,8 +556,8 @@ public class NoteManager {
 				List<Float> pntList = pl.getPoints();
 				SPoint lastPnt = new SPoint();
 				// The polyline is flat x,y,z floats, and a leftover of 1 or 2 floats is dropped.
-				// lastPnt stays at point 0, so each segment runs from point 0 to point i. Example:
-				// 9 floats give 3 points and segments p0-p1 and p0-p2.
+				// lastPnt advances each step, so each segment runs from point i-1 to point i. Example:
+				// 9 floats give 3 points and segments p0-p1 and p1-p2.
 				for (int i = 0; i < pntList.size() / 3; i++) {
 					float x = pntList.get(3 * i);
 					float y = pntList.get(3 * i + 1);
@@ -554,6 +572,7 @@ public class NoteManager {
 						int lineId = ShapeNatives.addLine(noteId, line,
 								nativeViewID);
 						line.setId(lineId);
+						lastPnt = thisPnt;
 					}
 				}
 			}
