@@ -167,7 +167,7 @@ public class TextNote extends TTNote {
                 for (SPolyline pl : getPolylineList()) {
                     List<Float> pntList = pl.getPoints();
                     SPoint lastPnt = new SPoint();
-                    // Same fan as in NoteManager: each segment starts at point 0. Example: 6
+                    // Each segment starts at the previous point. Example: 6
                     // floats give one segment.
                     for (int i = 0; i < pntList.size() / 3; i++) {
                         float x = pntList.get(3 * i).floatValue();
@@ -182,6 +182,7 @@ public class TextNote extends TTNote {
                             int lineId = ShapeNatives.addLine(noteId, line,
                                     nativeViewID);
                             line.setId(lineId);
+                            lastPnt = thisPnt;
                         }
                     }
                 }
