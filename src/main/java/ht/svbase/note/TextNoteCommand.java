@@ -168,6 +168,7 @@ public class TextNoteCommand extends SAsyncCommand{
                 previousY = event.getY();
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
+				clickflag = false;
 				float xx = Math.abs(event.getX() - previousX);
                 float yy = Math.abs(event.getY() - previousY);
                 if(xx < 5 || yy < 5){                    
