@@ -53,7 +53,13 @@ public class FileHelper {
 					return;
 				}
 				target.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(target);
+				OutputStream out;
+				try {
+					out = new FileOutputStream(target);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
 				try {
 					byte[] buffer = new byte[8192];
 					int len;
