@@ -36,7 +36,7 @@ public class ImageHelper {
 		if(context != null){
 			try{
 				MediaScannerConnection.scanFile(context, new String[]{
-						filePath + File.separator}, null, null);
+						filePath}, null, null);
 			}catch (Exception e) {
 				Log.Err(e);
 			}
@@ -56,9 +56,9 @@ public class ImageHelper {
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(filePath);
-				bitmap.compress(format, 100, fos);
+				boolean compressed = bitmap.compress(format, 100, fos);
 				fos.flush();
-				isSuccessed = true;
+				isSuccessed = compressed;
 			} catch (Exception e) {
 				isSuccessed = false;
 				e.printStackTrace();
@@ -91,24 +91,34 @@ public class ImageHelper {
         // Integer division: 52223 bytes gives 50 and passes, while 52224 bytes gives 51 and
         // triggers another pass.
         while (baos.toByteArray().length / 1024 > 50) { 
-            baos.reset();
             options -= 10;
             if(options<=0)
             	break;
+            baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             fos.write(baos.toByteArray());
             fos.flush();
-			fos.close();
+			isSuccessed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					isSuccessed = false;
+					e.printStackTrace();
+				}
+			}
 		}
 		return isSuccessed;
 	}
 	public static Bitmap addMarkToImage(Bitmap src,Bitmap wartermark,int x,int y){
-		Bitmap result = Bitmap.createBitmap(src);
+		Bitmap result = src.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(result);
 		// Negative offsets shift the mark up and left of the source's origin.
 		canvas.drawBitmap(wartermark, x, y, paint);
