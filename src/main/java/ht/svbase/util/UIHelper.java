@@ -188,12 +188,13 @@ public class UIHelper {
 	}
 
 	private static void execToast(final Toast toast) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the Timer's background thread, not the thread that showed the toast.
 				toast.cancel();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 1500);// 控制显示时间
