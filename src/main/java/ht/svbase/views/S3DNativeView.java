@@ -403,10 +403,10 @@ public class S3DNativeView extends IModelView {
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
-			// A move counts only when both X and Y moved at least 5 pixels from the last stored
-			// position. Movement along one axis alone keeps the tap a click and forwards nothing.
+			// A move counts when X or Y moved at least 5 pixels from the last stored
+			// position. Smaller movement on both axes keeps the tap a click and forwards nothing.
 			if (!(Math.abs(event.getX() - previousX) < 5)
-					&& !(Math.abs(event.getY() - previousY) < 5)) {
+					|| !(Math.abs(event.getY() - previousY) < 5)) {
 				clickflag = false;
 				// 单指移动、旋转、漫游、缩放
 				points[0] = event.getX(0);
