@@ -27,7 +27,7 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer {
 	 * one captured bitmap.
 	 */
 	public static Bitmap	snapShotbBitmap		= null;
-	public static boolean		isSnapShot			= false;
+	public static volatile boolean		isSnapShot			= false;
 	private SModel model;
 
 	public S3DNativeViewRenderer() {
