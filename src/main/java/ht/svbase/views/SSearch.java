@@ -47,7 +47,7 @@ public class SSearch {
 	}
 
 	private void step(String name, int direction) {
-		if (!name.equals(lastName)) {
+		if (!name.equals(lastName) || index < 0) {
 			find(name);
 			index = direction > 0 ? -1 : results.size();
 		}
