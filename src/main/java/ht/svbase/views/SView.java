@@ -139,10 +139,10 @@ public class SView extends FrameLayout implements ISView {
         @Override
         public void handleMessage(Message msg) {
             try {
-                // The iterator walks the live list. A listener that adds or removes listeners from
-                // inside onHandle ends dispatch with a ConcurrentModificationException, which the
-                // catch below swallows. Later listeners are then skipped.
-                ListIterator<SViewListener> iterator = listeners
+                // The iterator walks a copy of the list, so a listener may add or remove listeners
+                // from inside onHandle. A listener that throws does not keep later listeners from
+                // receiving the event.
+                ListIterator<SViewListener> iterator = new ArrayList<SViewListener>(listeners)
                         .listIterator();
                 // Only messages 2, 8 and 10 reach the listeners. Any other value sent through
                 // fireEvent is dropped silently.
@@ -152,7 +152,11 @@ public class SView extends FrameLayout implements ISView {
                         /* 所有模型数据列表变更 */
                     case 10:
                         while (iterator.hasNext()) {
-                            iterator.next().onHandle(SView.this,new SViewEvent(SView.this,msg.what));
+                            try {
+                                iterator.next().onHandle(SView.this,new SViewEvent(SView.this,msg.what));
+                            } catch (Exception e) {
+                                System.out.print(e);
+                            }
                         }
                         break;
                 }
@@ -1024,7 +1028,7 @@ public class SView extends FrameLayout implements ISView {
         Bitmap bitmap = snapShotImage();
         // With no image from the model view nothing is written, and null is returned.
         if (bitmap != null) {
-            ImageHelper.SaveImage(bitmap, file, Bitmap.CompressFormat.PNG);
+            ImageHelper.SaveImage(bitmap, file, getConfigure().getParameters().SnapShotFormat);
             ImageHelper.ScanFile(getContext(), FileHelper.getDirPath(file));
         }
         return bitmap;
@@ -1199,11 +1203,19 @@ public class SView extends FrameLayout implements ISView {
             if (previewFilePath != null) {
                 preview = previewFilePath;
             }
-            // These values are written to the shared parameters and are not restored, so later
-            // snapshots keep the 0.2 scale and PNG format.
-            getConfigure().getParameters().SnapShotScale = (float) 0.2;
-            getConfigure().getParameters().SnapShotFormat = Bitmap.CompressFormat.PNG;
-            this.snapShot(preview);
+            // These values are written to the shared parameters for the preview only, and the
+            // previous scale and format are restored afterwards.
+            SViewParameters parameters = getConfigure().getParameters();
+            float oldScale = parameters.SnapShotScale;
+            Bitmap.CompressFormat oldFormat = parameters.SnapShotFormat;
+            parameters.SnapShotScale = (float) 0.2;
+            parameters.SnapShotFormat = Bitmap.CompressFormat.PNG;
+            try {
+                this.snapShot(preview);
+            } finally {
+                parameters.SnapShotScale = oldScale;
+                parameters.SnapShotFormat = oldFormat;
+            }
         }
     }
 
