@@ -105,7 +105,7 @@ public class BinAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(Color.TRANSPARENT);
 			// 80 of 255, about 31% opacity, greys out the row.
 			holder.itemImg.setAlpha(80);// 图片透明度
-			holder.itemName.setAlpha(80);// 标签透明度
+			holder.itemName.setAlpha(80 / 255f);// 标签透明度
 			holder.itemName.setTextColor(Color.argb(80, 0, 0, 0));
 		} else {
 			holder.itemImg.setAlpha(255);
