@@ -249,8 +249,8 @@ public class Communication {
 		if (!userCommon.isHost()) {
 			return;
 		} else {
-			// With at most one known user the list is only snapshotted, and no scene is sent.
-			if (userBeans.size() <= 1) {
+			// With no known user the list is only snapshotted, and no scene is sent.
+			if (userBeans.isEmpty()) {
 				userBeans = (List<UserBean>) userCommon.getUserArrayList().clone();
 				return;
 			}
