@@ -33,9 +33,9 @@ public class FileOperate {
 						} else if (srcFiles[i].isDirectory()) { // is directory
 							File thedesFile = new File(desDir.getPath() + "/"
 									+ srcFiles[i].getName());
-							// copyfileTo returns false at once for a directory, so nested folders
-							// are not copied, only the files directly inside sreDir.
-							this.copyfileTo(srcFiles[i], thedesFile);
+							// Nested folders are created and copied recursively.
+							thedesFile.mkdirs();
+							this.copyfilesTo(srcFiles[i], thedesFile);
 						}
 						i++;
 					}
@@ -57,18 +57,24 @@ public class FileOperate {
 		}
 
 		FileInputStream fis = new FileInputStream(sreFile);
-		FileOutputStream fos = new FileOutputStream(desFile);
-		int readlen = 0;
-		// Copies in 1 KB chunks. read returns -1 only at end of stream.
-		byte[] buf = new byte[1024];
-		while ((readlen = fis.read(buf)) != -1) {
-			fos.write(buf, 0, readlen);
-		}
+		try {
+			FileOutputStream fos = new FileOutputStream(desFile);
+			try {
+				int readlen = 0;
+				// Copies in 1 KB chunks. read returns -1 only at end of stream.
+				byte[] buf = new byte[1024];
+				while ((readlen = fis.read(buf)) != -1) {
+					fos.write(buf, 0, readlen);
+				}
 
-		// clear
-		fos.flush();
-		fos.close();
-		fis.close();
+				// clear
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+		} finally {
+			fis.close();
+		}
 
 		return true;
 	}
@@ -105,7 +111,8 @@ public class FileOperate {
 	// 移动文件夹
 	public boolean movefilesTo(File sreDir, File desDir) throws IOException {
 		if (sreDir.isDirectory()) {
-			if (!desDir.isDirectory()) {
+			desDir.mkdirs();
+			if (desDir.isDirectory()) {
 				File[] srcDirFiles = sreDir.listFiles();
 				int srcDirFilesLen = srcDirFiles.length;
 				int j = 0;
