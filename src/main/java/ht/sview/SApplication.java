@@ -63,17 +63,29 @@ public class SApplication extends IMApplication {
 	}
 
 	public void AppExit(Context context) {
+		SViewActivity activity = getSViewActivity();
 		try {
 			// The conference object is kept in a static field before the activity is finished, so
 			// getConferenceImpl still returns it afterwards.
-			confImpl = getSViewActivity().getCommonImpl();
+			if (activity != null)
+				confImpl = activity.getCommonImpl();
 			finishAllActivity();
+		} catch (Exception e) {
+			Log.e("SApplication", "AppExit: finishing activity", e);
+		}
+		try {
 			getApplicationContext().startService(
 					new Intent(getApplicationContext(), ExitAppService.class));
-			getSViewActivity().getSView().getMacrosManager().exit();
+			if (activity != null)
+				activity.getSView().getMacrosManager().exit();
+		} catch (Exception e) {
+			Log.e("SApplication", "AppExit: exit service", e);
+		}
+		try {
 			Communication socket = Communication.getInstance();
 			socket.end();
 		} catch (Exception e) {
+			Log.e("SApplication", "AppExit: socket shutdown", e);
 		}
 	}
 
@@ -159,8 +171,8 @@ public class SApplication extends IMApplication {
 			footfolder = new File(SDCardHelper.getSDRootDir() + "/hoteamsoft/"
 					+ Name + "/sample");
 		} else {
-			// Without external storage, the path falls under the system root directory.
-			footfolder = new File(Environment.getRootDirectory().getPath()
+			// Without external storage, the path falls under the app's internal files directory.
+			footfolder = new File(getFilesDir().getPath()
 					+ "/hoteamsoft/" + Name + "/sample");
 		}
 
