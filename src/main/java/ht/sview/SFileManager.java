@@ -38,11 +38,12 @@ public class SFileManager {
 
 	// 构造预览图路经
 	public static String getPreFileName(String file) {
-		// Replaces every occurrence of the extension, not just the suffix. For example,
-		// "svl/a.svl" gives "png/a.png". Without a dot, lastIndexOf gives -1, the whole string
-		// counts as the extension, and the result is "png".
+		// Replaces only the extension suffix. For example, "svl/a.svl" gives "svl/a.png".
+		// A name without an extension gets ".png" appended.
+		if (file.lastIndexOf('.') <= file.lastIndexOf('/'))
+			return file + ".png";
 		String extName = file.substring(file.lastIndexOf('.') + 1);
-		return file.replace(extName, "png");
+		return file.substring(0, file.length() - extName.length()) + "png";
 	}
 
 	// 得到云文件夹路经
@@ -53,7 +54,7 @@ public class SFileManager {
 			file = new File(SDCardHelper.getSDRootDir() + "/hoteamsoft/"
 					+ SApplication.Name + "/sample/My Models");
 		else
-			file = new File(Environment.getRootDirectory().getPath()
+			file = new File(SApplication.getCurrent().getFilesDir().getPath()
 					+ "/hoteamsoft/" + SApplication.Name + "/sample/My Models");
 
 		try {
@@ -135,8 +136,8 @@ public class SFileManager {
 			}
 
 			File[] files = newfileList.toArray(dialogFileList);
-			// Sized by the count of readable entries.
-			fileArray = new String[i];
+			// Sized by the count of listed entries.
+			fileArray = new String[list.size()];
 			for (int j = 0; j < list.size(); j++) {
 				fileArray[j] = (String) list.get(j);
 			}
@@ -201,6 +202,8 @@ public class SFileManager {
 						length = myInput.read(buffers);
 					}
 
+					myOutput.close();
+					myInput.close();
 					try {
 						file = new File(outFileName.substring(0,
 								outFileName.lastIndexOf("/"))
@@ -258,6 +261,8 @@ public class SFileManager {
 						length = myInput.read(buffers);
 					}
 
+					myOutput.close();
+					myInput.close();
 					outFileName += ".png";
 					file = new File(outFileName);
 					if (file.exists()) {
