@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.Gravity;
@@ -248,15 +247,15 @@ public class SViewActivity extends Activity implements View.OnClickListener {
 				pathString = createSvpPath(fileName);
 				try {
 					// The check runs before extraction in the same try block, so a rejected
-					// archive is never unzipped. The failure is only printed, and the listing of
-					// pathString below still runs.
+					// archive is never unzipped. The failure is printed and nothing is opened.
 					checkZipEntries(file, pathString);
 					ZipUtil.upZipFile(file, pathString);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return isOpen;
 				}
-				// filePath must name an existing directory. listFiles returns null for anything
-				// else.
+				// listFiles returns null for anything but an existing directory, which gives an
+				// empty list.
 				List<File> files = getFiles(pathString); 
 				if(files.size() != 0){
 					// Every .obj or .3ds file found at any depth is passed to sView.open in turn.
@@ -349,7 +348,7 @@ public class SViewActivity extends Activity implements View.OnClickListener {
 		
 		File[] files = root.listFiles();
 
-		if(files.length == 0){
+		if(files == null || files.length == 0){
 			System.out.println("no files");
 		}else{
 			for(File file:files){
@@ -867,7 +866,15 @@ public void getStepData(){
 		}	
 		} catch (Exception e) {
 			e.printStackTrace();
-		}	
+		} finally {
+			if (targetTask != null) {
+				try {
+					targetTask.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		LayoutInflater inflater =getLayoutInflater();
 	    lieBiaoViewAdapter = new StepAdapter(topNodes, allNodes, inflater);
 	    BuzhouTreeItemClickListener treeViewItemClickListener=new BuzhouTreeItemClickListener (lieBiaoViewAdapter);	
@@ -938,9 +945,10 @@ public void getStepData(){
 				if (SDCardHelper.ExistSDCard()) {
 					fontFolder = new File(SDCardHelper.getSDRootDir()+"/hoteamsoft/SView/Fonts");
 				} else {
-					fontFolder = new File(Environment.getRootDirectory().getPath()+"/hoteamsoft/SView/Fonts");
+					fontFolder = new File(getFilesDir().getPath()+"/hoteamsoft/SView/Fonts");
 				}
-				String targetFontPath = fontFolder.getPath()+fontFiles[0];
+				fontFolder.mkdirs();
+				String targetFontPath = fontFolder.getPath()+"/"+fontFiles[0];
 				File targetFontFile = new File(targetFontPath);
 				if(!targetFontFile.exists()) {
 					InputStream inStream = SApplication.getCurrent().getAssets().open("Fonts/"+fontFiles[0]);
