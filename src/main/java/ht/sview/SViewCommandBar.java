@@ -383,6 +383,8 @@ public class SViewCommandBar extends SViewBar {
 		if (!existFile.exists())
 			existFile.mkdirs();
 		File[] files=existFile.listFiles();
+		if (files == null)
+			files = new File[0];
 		for(File temp : files){
 			if(temp.getName().endsWith(".svl")){
 				if(temp.getName().indexOf(preName)>-1){
@@ -391,6 +393,10 @@ public class SViewCommandBar extends SViewBar {
 			}
 		}
 		String newName=currName.substring(0, currName.lastIndexOf("."))+"_"+count+"."+currName.substring(currName.lastIndexOf(".")+1);
+		while(new File(existFile, newName).exists()){
+			count++;
+			newName=preName+"_"+count+"."+currName.substring(currName.lastIndexOf(".")+1);
+		}
 		count=0;
 		return newName;
 	}

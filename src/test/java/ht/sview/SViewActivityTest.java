@@ -32,6 +32,7 @@ import ht.svbase.views.Configure;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -149,6 +150,17 @@ public class SViewActivityTest {
 		assertTrue(saved.isFile());
 		assertEquals(saved.getPath(), a.getSView().getModelFile());
 		assertEquals("SView - part_0.svl", text(a, R.id.sview_titlebar_name));
+
+		// a name that is taken already is passed over, so no model is overwritten
+		File taken = new File(saved.getParentFile(), "part_0_2.svl");
+		Files.write(taken.toPath(), "other".getBytes("UTF-8"));
+		press(a, R.id.sview_displaydialog_savefile);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("other", new String(Files.readAllBytes(taken.toPath()), "UTF-8"));
+		assertEquals(new File(saved.getParentFile(), "part_0_3.svl").getPath(), a.getSView().getModelFile());
 	}
 
 	/** Job 22: each setting changes its parameter and is kept; the property panel joins its checkbox; background choices. */
