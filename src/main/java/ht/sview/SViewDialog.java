@@ -77,8 +77,10 @@ public class SViewDialog {
 		if (isSetAnchorState && anchor != null)
 			anchor.setPressed(false);
 
+		boolean wasShowing = getPopupWindow().isShowing();
 		getPopupWindow().dismiss();
-		onHide();
+		if (!wasShowing)
+			onHide();
 	}
 
 	public boolean isShow() {
