@@ -228,7 +228,7 @@ public class SViewQuickBar extends SViewBar {
 		display.getMetrics(dm);
 		double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
 		double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
-		screenInches = Math.sqrt(widths + heights);
+		screenInches = Math.sqrt(x + y);
 		if(screenInches >= 6.0){
 			return true;
 		}else{
