@@ -255,8 +255,6 @@ public class AnimationDialog extends SViewDialog {
 		//重新开始动画
 		reset();
 		play();
-		
-		MacrosRecorder.createAnimationMacro(sview, "Play");
     }
 	
     
