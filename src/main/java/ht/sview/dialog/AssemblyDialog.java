@@ -77,7 +77,7 @@ public class AssemblyDialog extends SViewDialog {
 		
 		// Names have one-second resolution. Two views added within the same second get the same
 		// name and the same preview file.
-		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH-mm-ss");
 		newViewName = String.format("%s", sdf.format(new Date()));
 		sview.addModelView(newViewName);
 		//增加preview;
@@ -371,8 +371,8 @@ class ButtonOnClickLicer implements View.OnTouchListener{
 		  Task t1 = taskList1.get(m);
 		 //获得设置区导入的零件
 		 List<List<Window>> partsstateliststate = t1.getTaskStep().getPartsstatelist();
-		 // Only the first state list is read. get(0) throws if a task has none.
-		 List<Window> partsinstatelist = partsstateliststate.get(0);
+		 // Only the first state list is read. A task with none gets an empty list.
+		 List<Window> partsinstatelist = (partsstateliststate == null || partsstateliststate.isEmpty()) ? new ArrayList<Window>() : partsstateliststate.get(0);
 		List<String> binlist = new ArrayList<String>();
 		 List<String> worklist = new ArrayList<String>();
 		for(int i=0;i<partsinstatelist.size();i++){
