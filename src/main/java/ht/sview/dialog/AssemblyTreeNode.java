@@ -173,7 +173,7 @@ public class AssemblyTreeNode
 
 	public void remove(AssemblyTreeNode node) 
 	{
-		if (!children.contains(node)) 
+		if (children.contains(node)) 
 		{
 			children.remove(node);
 		}
