@@ -106,13 +106,15 @@ public class ExplosiveDialog extends SViewDialog {
     }
 
     public void closeExplosive() {
+        sview.setExplosive(direction, 0);
+        recordCloseExplosive();
         sview.refresh();
     }
 
     private void recordCloseExplosive(){
         MacrosManager macrosManager = sview.getMacrosManager();
         if(macrosManager != null && macrosManager.isRecord()){
-            Macro macros = MacroFactory.createClearSection(sview);
+            Macro macros = MacroFactory.createCloseExplosition(sview);
             macrosManager.record(macros);
         }
     }
