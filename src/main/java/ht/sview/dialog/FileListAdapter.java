@@ -119,8 +119,7 @@ public class FileListAdapter extends BaseAdapter{
 
 	public boolean IsShowPreview = false;
 	/**
-	 * Size comes from available() on a freshly opened stream. A missing file is created empty and
-	 * reported as 0.
+	 * Size comes from the file length after the file is opened. A missing file is reported as 0.
 	 */
 	public long getFileSize(File f) throws Exception//取得文件大小
 	{
@@ -129,11 +128,8 @@ public class FileListAdapter extends BaseAdapter{
 		{
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			s = fis.available();
+			s = f.length();
 			fis.close();
-		}else
-		{
-			f.createNewFile();
 		}
 		return s;
 	}	
