@@ -72,6 +72,7 @@ public class InConfDialog extends SViewDialog {
 	String exitStr = "";
 	AudioManager audioManager;
 	TelephonyManager phoneMng;
+	MyPhoneListener phoneListener;
 
 	public InConfDialog(View parent, SView sview, ConferenceCommonImpl common) {
 		super(parent, R.layout.act_inconf);
@@ -107,7 +108,7 @@ public class InConfDialog extends SViewDialog {
 		// Ringing pauses open audio and idle restores it; see MyPhoneListener.
 		phoneMng = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		MyPhoneListener phoneListener = new MyPhoneListener();
+		phoneListener = new MyPhoneListener();
 		phoneMng.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -146,6 +147,7 @@ public class InConfDialog extends SViewDialog {
 						ctx.sendBroadcast(new Intent(
 								"self.android.intent.action.confLeave"));
 					}
+					phoneMng.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 					SApplication.getCurrent().getSViewActivity().getQuickBar()
 							.closeInConfDialog();
 					Hide();
@@ -333,6 +335,7 @@ public class InConfDialog extends SViewDialog {
 				exitConfDig.dismiss();
 			} else {
 				sview.getMacrosManager().exit();
+				phoneMng.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 				Communication communication= Communication.getInstance();
 	    		communication.end();
 	    		conferenceCommon.leaveConference();
