@@ -517,6 +517,7 @@ public class JointviewDialog extends SViewDialog {
 	private void toastOnUi(final String text) {
 		ctx.runOnUiThread(new Runnable() {
 			public void run() {
+				SViewActivity.hssLoading.hide();
 				Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
 			}
 		});
