@@ -223,6 +223,9 @@ public class MeasureDialog extends SViewDialog {
 				UIHelper.mHandler.sendEmptyMessage(10);
 				porpertyMeasure(102);
 				break;
+			case R.id.id_hole:
+				porpertyMeasure(104);
+				break;
 			case R.id.id_model:
 				UIHelper.mHandler.sendEmptyMessage(12);
 				porpertyMeasure(105);
