@@ -61,7 +61,7 @@ public class PerspectiveDialog extends SViewDialog {
                 lastX = event.getRawX();
                 lastY = event.getRawY();
 
-                if(disX < 2 || disY < 2){
+                if(Math.abs(disX) < 2 || Math.abs(disY) < 2){
                     sview.priSelectShape((int)selEvent.getSelX(), (int)selEvent.getSelY());
                 }
                 
@@ -124,6 +124,7 @@ public class PerspectiveDialog extends SViewDialog {
         addClickHandle(dialog.findViewById(R.id.sview_persdialog_right));
         addClickHandle(dialog.findViewById(R.id.sview_persdialog_behind));
         addClickHandle(dialog.findViewById(R.id.sview_persdialog_bottom));
+        addClickHandle(dialog.findViewById(R.id.sview_persdialog_perspective));
         addClickHandle(dialog.findViewById(R.id.sview_persdialog_transparent));
         addClickHandle(dialog.findViewById(R.id.sview_persdialog_triangle));
         addClickHandle(dialog.findViewById(R.id.sview_persdialog_box));
