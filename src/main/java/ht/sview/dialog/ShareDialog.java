@@ -75,7 +75,9 @@ public class ShareDialog extends SViewDialog {
 			if (shareFilePath.toLowerCase().endsWith(".obj") || shareFilePath.toLowerCase().endsWith(".3ds")) {
 				shareFilePath = zipFile(sview);
 			}
-			IntentHelper.sendFile(this.getContext(), shareFilePath);
+			if (shareFilePath != null) {
+				IntentHelper.sendFile(this.getContext(), shareFilePath);
+			}
 			break;
 		}
 		default:
@@ -92,8 +94,8 @@ public class ShareDialog extends SViewDialog {
 
 	/**
 	 * Packs the view's existing source files into tmp/<model file name>.svp, e.g. part.obj becomes
-	 * tmp/part.obj.svp. Directory and zip errors are only logged, and the path is returned either
-	 * way.
+	 * tmp/part.obj.svp. Directory errors are only logged; a zip error returns null instead of the
+	 * path.
 	 */
 	public String zipFile(SView sView) {
 		// 从c++获取依赖文件的文件列表
@@ -124,6 +126,7 @@ public class ShareDialog extends SViewDialog {
 			ZipUtil.zipFiles(files, zipFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		String newpath = zipFile.getPath();
 		return newpath;
