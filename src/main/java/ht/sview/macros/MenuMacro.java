@@ -37,6 +37,7 @@ public class MenuMacro extends Macro {
 			String opt=jsonR.getString("Operator");
 			if(opt.equals(HIDE_SHOW_EXCHANGED)){
 				showExchange(sView,jsonR);
+				ret=true;
 			}else if(opt.equals("")){
 				
 			}
