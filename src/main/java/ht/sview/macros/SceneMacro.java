@@ -1,7 +1,6 @@
 package ht.sview.macros;
 
 import ht.svbase.macro.Macro;
-import ht.svbase.macro.MacroFactory;
 import ht.svbase.macro.TextNoteMacro;
 import ht.svbase.measure.Measure;
 import ht.svbase.natives.Natives;
@@ -152,8 +151,7 @@ class SceneMacro extends Macro
 			List<Measure> noteList = sView.getMeasureManager().getMeasures(150);
 			if (noteList != null) {
 				for (Measure note : noteList) {
-					TextNoteMacro ret = new TextNoteMacro(sView);
-					MacroFactory.addTextNote(sView, note);
+					Macro ret = TextNoteMacro.createAddNTextNote(sView, (NTextNote) note);
 					ret.setDescription("添加文本批注");
 					listMacros.add(ret);
 				}
