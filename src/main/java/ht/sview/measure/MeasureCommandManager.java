@@ -174,6 +174,7 @@ public class MeasureCommandManager {
 
 		if (currentCommand != null) {
 			this.measureCommandType = measureCommandType;
+			currentCommand.setsView(sView);
 
 			sView.getCommandManager().addCommand(currentCommand);
 
