@@ -131,8 +131,8 @@ public class SMeasureCommand extends SAsyncCommand {
     /**
      * Keeps state across calls and returns true only on ACTION_UP. A gesture that starts with a
      * one-pointer ACTION_DOWN stays a click unless a move or second pointer clears the flag. The
-     * flag is cleared only when both X and Y differ by 5 px or more from the down point. For
-     * example, down at (100,100) then a move to (103,130) still counts, because X moved only 3.
+     * flag is cleared when X or Y differs by 5 px or more from the down point. For
+     * example, down at (100,100) then a move to (103,130) clears it, because Y moved 30.
      */
     protected boolean isSingleClick(MotionEvent event) {
         boolean ret = false;
@@ -146,7 +146,7 @@ public class SMeasureCommand extends SAsyncCommand {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(event.getX() - previousX) < 5 || Math.abs(event.getY() - previousY) < 5) {
+                if (Math.abs(event.getX() - previousX) < 5 && Math.abs(event.getY() - previousY) < 5) {
 
                 } else {
                     clickflag = false;
