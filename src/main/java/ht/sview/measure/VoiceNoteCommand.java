@@ -123,8 +123,8 @@ public class VoiceNoteCommand extends SMeasureCommand {
 		            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);  
 		            mRecorder.setOutputFile(voicefile);  
 		        } 
-				// If prepare or start throws, the exception is only printed and no dialog is
-				// shown.
+				// If prepare or start throws, the recorder is released, the note is deleted and no
+				// dialog is shown.
 				mRecorder.prepare();  
 		        mRecorder.start();
 		        final SView sview = this.getsView();
@@ -146,8 +146,14 @@ public class VoiceNoteCommand extends SMeasureCommand {
 		        
 			} catch (IllegalStateException e) {  
 	            e.printStackTrace();  
+	            mRecorder.release();
+	            mRecorder = null;
+	            voiceNote.delete();
 	        } catch (IOException e) {  
 	        	e.printStackTrace(); 
+	            mRecorder.release();
+	            mRecorder = null;
+	            voiceNote.delete();
 	        } 
 		}
     }
@@ -186,6 +192,8 @@ public class VoiceNoteCommand extends SMeasureCommand {
 		            playDialog.show();
 		        } catch (IOException e) {  
 		        	Log.Info("startPlay Error: " + note.getVoicefile());  
+		        	mPlayer.release();
+		        	mPlayer = null;
 		        } 
 	      }
 	  }
@@ -215,7 +223,6 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	        	{
 		            SView sView = this.getsView();
 		            mRecorder.stop();
-		    	    mRecorder.release();
 		    	    if(cancel){
 		    	    	setRecordPrompt(sView.getContext().getString(seltetix.inforcenter.smartpdm.R.string.canceltape));
 		    	    	vNote.delete();
@@ -228,8 +235,9 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	        	{
 	        		err.printStackTrace();
 	        	}
-    	        // Nulled outside the try, so the next recording builds a new recorder even if stop
-    	        // threw.
+    	        // Released and nulled outside the try, so the next recording builds a new recorder
+    	        // even if stop threw.
+    	        mRecorder.release();
     	        mRecorder = null;  
 	        }    
 	  }  
