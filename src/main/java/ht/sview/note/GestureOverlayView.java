@@ -141,6 +141,7 @@ public class GestureOverlayView extends Button {
 	
 	private void drawGestureStroke(Canvas canvas, GestureStroke gStrok){
 		mPaint.setColor(gStrok.color);
+		mPaint.setAlpha(((gStrok.color >>> 24) * (mAlpha + (mAlpha >> 7))) >> 8);
 		canvas.drawPath(gStrok.path, mPaint);
 	}
 	
@@ -159,8 +160,12 @@ public class GestureOverlayView extends Button {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            	// Only ACTION_UP commits the stroke. Other actions do nothing here.
+            	// Only ACTION_UP commits the stroke. ACTION_CANCEL drops it; other actions do nothing here.
             	touchUp(event,false);
+            	break;
+            case MotionEvent.ACTION_CANCEL:
+            	touchUp(event,true);
+            	invalidate();
         }
         return true;
     }
@@ -236,9 +241,11 @@ public class GestureOverlayView extends Button {
     
     private void touchUp(MotionEvent event, boolean cancel) {
     	if(isDrawing){
-			// The stroke object goes into the shared list, and a new one is made for the next
-			// touch.
-			gView.getStrokes().add(curStroke);
+			// Unless cancelled, the stroke object goes into the shared list, and a new one is made
+			// for the next touch.
+			if(!cancel){
+				gView.getStrokes().add(curStroke);
+			}
 			curStroke=new GestureStroke();
     		isDrawing=false;
     	}
