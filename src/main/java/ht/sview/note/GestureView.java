@@ -70,6 +70,7 @@ public class GestureView {
 	       // A missing file leaves the current strokes unchanged.
 	       if(file.exists()){  
 	           xmlstream = new FileInputStream(filepath);  
+	           try {
 	           XmlPullParser pullParser = Xml.newPullParser();  
 	           pullParser.setInput(xmlstream, "UTF-8");  
 	           int event= pullParser.getEventType();  
@@ -123,6 +124,9 @@ public class GestureView {
 	               break;  
 	               }
 				event = pullParser.next();
+	           }
+	           } finally {
+	               xmlstream.close();
 	           }
 	       }
 	}
