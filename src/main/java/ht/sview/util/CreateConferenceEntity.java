@@ -81,8 +81,6 @@ public class CreateConferenceEntity {
 					if (isNeedConfPass(conf, confPass)) {
 						createConf(uid, siteId, userName, conf);
 						return true;
-					} else {
-						BeforeHandler.sendEmptyMessage(ConfPassError);
 					}
 				} else {
 					BeforeHandler.sendEmptyMessage(NOT_HOST);
@@ -168,7 +166,7 @@ public class CreateConferenceEntity {
 		} else if (result.equals("-10")) {
 			BeforeHandler.sendEmptyMessage(CONF_OVER);
 		} else {
-			startJoinConf(this.conferenceBean);
+			startJoinConf(conferenceBean);
 		}
 	}
 
