@@ -14,10 +14,11 @@ public class HttpUtil
 	{
 		String json = "";
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		try
 		{
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
@@ -36,6 +37,24 @@ public class HttpUtil
 		{
 			e.printStackTrace();
 			return json;
+		}
+		finally
+		{
+			try
+			{
+				if (is != null)
+				{
+					is.close();
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 		return json;
 	}
