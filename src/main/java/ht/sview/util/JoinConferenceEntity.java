@@ -153,9 +153,9 @@ public class JoinConferenceEntity
 		{
 			config = conferenceCommon.initConfig(loginbean);
 			configBean = config.getConfigBean();
-			if (!configBean.getErrorMessage().equals(""))
+			if (configBean.getErrorCode() == null && !configBean.getErrorMessage().equals(""))
 			{
-				// the configuration reported an error
+				// the configuration reported an error without an error code
 				BeforeHandler.sendEmptyMessage(INIT_FAILE);
 				return;
 			}
@@ -189,6 +189,8 @@ public class JoinConferenceEntity
 		if (configBean.getErrorCode() == null)
 		{
 			Log.i("SDKDemo", "errorcode is null");
+			BeforeHandler.sendEmptyMessage(INIT_FAILE);
+			return;
 		}
 		Log.i("SDKDemo", "doLogin " + configBean.getErrorCode() + ":" + configBean.getErrorMessage());
 		int ReturnCode = Integer.parseInt(configBean.getErrorCode());
