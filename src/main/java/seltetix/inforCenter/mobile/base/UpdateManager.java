@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import seltetix.inforcenter.smartpdm.R;
 
@@ -144,6 +145,13 @@ public class UpdateManager {
 				}
 			} catch (IOException e) {
 				LogTools.e("UpdateManager", "下载安装包失败：" + e.getMessage());
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						downloadDialog.dismiss();
+						Toast.makeText(mContext, "下载安装包失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			} finally {
 				try {
 					if (fos != null) {
