@@ -36,6 +36,10 @@ public class DonwLoadFinishFragment extends Fragment
      */
     private int selectCount;
 
+    public DonwLoadFinishFragment()
+    {
+    }
+
     // 构造函数
     public DonwLoadFinishFragment(Context context, Handler mHandler,
             DownloadPageManager downloadNote)
@@ -51,6 +55,8 @@ public class DonwLoadFinishFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dowloadtab, null);
+        if (context == null)
+            context = getActivity();
         if (downloadFinishedList == null)
             downloadFinishedList = new ArrayList<DownLoadBean>();
         boolean isnull = false;
