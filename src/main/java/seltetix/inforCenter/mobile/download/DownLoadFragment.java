@@ -23,6 +23,10 @@ public class DownLoadFragment extends Fragment
     Context context;
     private DownloadBasePageAdapter downloadBasePageAdaper;
 
+    public DownLoadFragment()
+    {
+    }
+
     public DownLoadFragment(Context context)
     {
         this.context = context;
@@ -32,6 +36,8 @@ public class DownLoadFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dowloadtab, null);
+        if (context == null)
+            context = getActivity();
 
         listview = (ListView) view.findViewById(R.id.downloadinglistview);
         if (mlist == null)

@@ -113,6 +113,10 @@ public class DownloadPageTest extends ServerJobTest {
 		assertEquals("C-300.pdf", ((DownLoadBean) finishedList.getAdapter().getItem(0)).getName());
 		assertFalse(new File(sd, "InforMobile/DownloadCache/user1/P-1").exists());
 		assertEquals("1", ((TextView) activity.findViewById(R.id.downloadfinishsum)).getText().toString());
+
+		// turning the screen rebuilds the main screen and its download pages
+		controller.recreate();
+		assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
