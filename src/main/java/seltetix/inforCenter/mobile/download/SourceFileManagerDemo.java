@@ -100,9 +100,11 @@ public class SourceFileManagerDemo {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// shutdownNow interrupts running downloads and drops queued ones; after it
-						// this executor accepts no new tasks.
+						// shutdownNow interrupts running downloads and drops queued ones; a new
+						// pool then takes later downloads.
 						executor.shutdownNow();
+						executor = new ThreadPoolExecutor(2, 3, 200,
+								TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 						FileCommon.deleteDownLoadFile(Environment
 								.getExternalStorageDirectory().getAbsoluteFile()
 								+ "/InforMobile/Cache/", dirName);
@@ -573,11 +575,13 @@ public class SourceFileManagerDemo {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				removeFailedTask(taskNum);
 			} catch (SocketException e) {
 				myHandler.sendEmptyMessage(105);
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				removeFailedTask(taskNum);
 			}
 			LogTools.i("EteVan", "task " + taskNum + "任务以执行完毕");
 		}
@@ -598,6 +602,21 @@ public class SourceFileManagerDemo {
 			return taskId;
 		}
 
+	}
+
+	private void removeFailedTask(final int task) {
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				DownLoadBean downloadbean = dowbloadmap.remove(String.valueOf(task));
+				downloadBeanList.remove(downloadbean);
+				Message message = new Message();
+				message.arg1 = 0;
+				message.what = 0;
+				message.arg2 = 1;
+				refreshUIHandler.sendMessage(message);
+			}
+		});
 	}
 
 	private Thread[] findAllThreads() {
@@ -710,6 +729,21 @@ public class SourceFileManagerDemo {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (objectInput != null) {
+					try {
+						objectInput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return object;
 
