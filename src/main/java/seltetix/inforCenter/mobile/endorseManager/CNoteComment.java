@@ -461,10 +461,10 @@ public class CNoteComment extends CommentItem {
 			deleteEndX = m_nX + m_nWidth + 60 + 5;
 			deleteEndY = m_nY + cy;
 		}else {
-			// Example: a 1080 px wide screen at m_curScaling equal to Constant.MS gives deleteX
-			// 540.
-			deleteX = (int) (width / m_curScaling * Constant.MS / 2);
-			deleteY = (int) (height / m_curScaling * Constant.MS / 2);
+			// Example: a 1080 px wide screen at m_curScaling equal to Constant.MS and zero offset
+			// gives deleteX 540.
+			deleteX = (int) ((width / 2.0 - offset.x) / m_curScaling * Constant.MS);
+			deleteY = (int) ((height / 2.0 - offset.y) / m_curScaling * Constant.MS);
 			deleteEndX = deleteX + 60;
 			deleteEndY = deleteY + 30;
 		}
