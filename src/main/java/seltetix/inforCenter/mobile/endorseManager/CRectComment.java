@@ -288,8 +288,8 @@ public class CRectComment extends CommentItem
     } else {
     	// The fallback centres the button on the screen, converted back to document units by the
     	// inverse of the drawBody mapping.
-    	this.deleteX = (int)(screenW / m_curScaling * Constant.MS/2);
-    	this.deleteY = (int)(screenH / m_curScaling * Constant.MS/2);
+    	this.deleteX = (int)((screenW / 2.0 - offset.x) * Constant.MS / m_curScaling);
+    	this.deleteY = (int)((screenH / 2.0 - offset.y) * Constant.MS / m_curScaling);
     	this.deleteEndX = (this.deleteX + 60);
     	this.deleteEndY = (this.deleteY + 30);
     }
