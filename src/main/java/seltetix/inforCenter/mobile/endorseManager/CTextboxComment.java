@@ -306,7 +306,7 @@ public class CTextboxComment extends CommentItem
           // Lines are cut by character count, not measured width. For example, 30 characters
           // measuring 250 px in a 100 px frame give 3 lines of about 10 characters.
           int iStartLinePos = 0;
-          int iEndLinePos = this.m_strText.length() / line - 1;
+          int iEndLinePos = this.m_strText.length() / line;
           // Centres the block of lines vertically. When the block is too tall, it starts one line
           // height below the top instead.
           int iStartX = fontHeight / 2 + startY - ihight * line / 2;
