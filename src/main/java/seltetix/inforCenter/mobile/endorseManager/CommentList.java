@@ -332,6 +332,10 @@ public class CommentList
 
 					String CellType = cdata.getString("CellType");
 					CommentItem pItem = typeToObject(CellType);
+					if (pItem == null)
+					{
+						continue;
+					}
 					CommentItem pItemold = typeToObject(CellType);
 
 					pItem.Deserialize(cdata);
