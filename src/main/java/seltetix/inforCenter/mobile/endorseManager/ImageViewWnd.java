@@ -111,6 +111,9 @@ public class ImageViewWnd {
 
 		} else if (fileSufix.equals("pdf")) {
 			openPdf(fileName);
+			if (mCore == null) {
+				return false;
+			}
 			m_nPageCount = mCore.countPages();
 			m_nPage = 0;
 		}
@@ -212,10 +215,12 @@ public class ImageViewWnd {
 			OutlineActivityData.set(null);
 
 		} catch (ExceptionInInitializerError er) {
-			// Both catches swallow the failure, so mCore keeps its previous value.
+			// Both catches swallow the failure and clear mCore.
 			er.getStackTrace();
+			mCore = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mCore = null;
 		}
 	}
 
@@ -442,7 +447,7 @@ public class ImageViewWnd {
 	}
 
 	public void OnLButtonDbclk(PointF pt) {
-		if (CommentUtil.commentMode || !CommentUtil.doubleFinger) {
+		if (CommentUtil.commentMode && !CommentUtil.doubleFinger) {
 			PointF ptScrool = dPToLP(pt);
 			switch (m_nMouseMode) {
 			case TOUCHMODE_CREATECOMMENTING:
@@ -583,7 +588,7 @@ public class ImageViewWnd {
 
 	public void goIndexPage(int page) {
 		if (mCore != null) {
-			if (page >= 0 && page <= m_nPageCount) {
+			if (page >= 0 && page < m_nPageCount) {
 				m_nPage = page;
 			}
 		}
@@ -594,8 +599,10 @@ public class ImageViewWnd {
 	}
 
 	public int getCountPage() {
-		if(mCore==null)
+		if(mCore==null) {
 			LogTools.i("EteVan","------mCore == NULL");
+			return m_nPageCount;
+		}
 		return mCore.countPages();
 	}
 
