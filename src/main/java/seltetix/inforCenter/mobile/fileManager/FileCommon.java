@@ -218,7 +218,7 @@ public class FileCommon {
 			FileManager.DownloadType downloadtype) {
 		String userName = getUserNameForConfig(context);
 		String type = cachePaths.getAbsoluteFile().getAbsolutePath();
-		type = type.substring(type.lastIndexOf("."));
+		type = type.lastIndexOf(".") == -1 ? "" : type.substring(type.lastIndexOf("."));
 		try {
 			if (FileCommon.chechImage(type)) {
 				openImageFile(context, cachePaths, userName, downloadtype);
@@ -322,6 +322,8 @@ public class FileCommon {
 					+ " exist = " + cachePaths.exists());
 			context.startActivity(intent);
 		} catch (JSONException e) {
+			Toast.makeText(context, R.string.openfailes, Toast.LENGTH_SHORT)
+					.show();
 			e.printStackTrace();
 		}
 	}
@@ -379,6 +381,8 @@ public class FileCommon {
 					+ " exist = " + cachePaths.exists());
 			context.startActivity(intent);
 		} catch (JSONException e) {
+			Toast.makeText(context, R.string.openfailes, Toast.LENGTH_SHORT)
+					.show();
 			e.printStackTrace();
 		}
 	}
@@ -446,7 +450,7 @@ public class FileCommon {
 				File[] files = tempPaths.listFiles();
 				for (int i = 0; i < files.length; i++) {
 					File fileItem = files[i];
-					available = available + fileItem.length();
+					available = available + getDirSize(fileItem);
 				}
 			}
 		} else {
@@ -454,10 +458,24 @@ public class FileCommon {
 			File[] files = tempPaths.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				File fileItem = files[i];
-				available = available + fileItem.length();
+				available = available + getDirSize(fileItem);
 			}
 		}
 		return available;
+	}
+
+	private static long getDirSize(File file) {
+		if (file.isFile()) {
+			return file.length();
+		}
+		long size = 0;
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File subFile : files) {
+				size += getDirSize(subFile);
+			}
+		}
+		return size;
 	}
 
 	/**
@@ -467,7 +485,7 @@ public class FileCommon {
 	 * @return
 	 */
 	public static String getSimpleDate(Long time) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(new Date(time));
 	}
 
@@ -483,7 +501,7 @@ public class FileCommon {
 			statFs = new StatFs(Environment.getExternalStorageDirectory()
 					.getPath());
 		} else {// 内部存储器
-			statFs = new StatFs(Environment.getRootDirectory().getPath());
+			statFs = new StatFs(Environment.getDataDirectory().getPath());
 		}
 		// 获取每个block 的SIZE
 		long nBlocSize = statFs.getBlockSize();
@@ -600,8 +618,9 @@ public class FileCommon {
 	public static void deleteDownLoadFile(String srcPath, String dirName) {
 		File filecache = new File(srcPath + dirName);
 		if (filecache.exists() && filecache.isDirectory()) {
-			for (int i = 0; i < filecache.listFiles().length; i++) {
-				filecache.listFiles()[i].delete();
+			File[] files = filecache.listFiles();
+			for (int i = 0; i < files.length; i++) {
+				files[i].delete();
 			}
 		} else {
 			return;
