@@ -105,7 +105,7 @@ public class FileDataEncrypt {
 		File fileinfo = new File(localpath);
 		String desfolder = fileinfo.getAbsolutePath();
 		String despathtmp = fileinfo.getName();
-		String suffix = localpath.substring(localpath.lastIndexOf(".") + 1);
+		String suffix = despathtmp.substring(despathtmp.lastIndexOf(".") + 1);
 
 		desfolder = desfolder.concat(despathtmp + "tmp" + suffix);
 		return desfolder;
@@ -143,6 +143,8 @@ public class FileDataEncrypt {
 				break;
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
 			if (inputStream != null)
@@ -190,7 +192,7 @@ public class FileDataEncrypt {
 			despath = new File(despath).getAbsolutePath();
 			boolean flag = FileDataEncrypt.checkFileEncrypt(localpath);
 
-			if (localpath == despath) {
+			if (localpath.equals(despath)) {
 				if ((encrypt && !flag) || (!encrypt && flag)) {
 					String despathtmp = getFilePathAddTmp(despath);
 
@@ -209,6 +211,10 @@ public class FileDataEncrypt {
 						fileMove(despathtmp, localpath);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						result = false;
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						result = false;
 					} finally {
 						try {
 							if (fileOutputStream != null)
@@ -219,7 +225,8 @@ public class FileDataEncrypt {
 							e.printStackTrace();
 						}
 					}
-				} else if ((encrypt && !flag) || (!encrypt && flag)) {
+				}
+			} else if ((encrypt && !flag) || (!encrypt && flag)) {
 					FileInputStream inputStream = null;
 					FileOutputStream fileOutputStream = null;
 					try {
@@ -231,6 +238,9 @@ public class FileDataEncrypt {
 								encrypt, true);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						result = false;
 					} finally {
 						if (fileOutputStream != null)
 							try {
@@ -247,7 +257,6 @@ public class FileDataEncrypt {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			}
 		}
 		return result;
 	}
@@ -284,6 +293,7 @@ public class FileDataEncrypt {
 			des.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -355,7 +365,6 @@ public class FileDataEncrypt {
 				fileOutputStream.write(byt, 0, x);
 				fileOutputStream.flush();
 			}
-			desfile.delete();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
