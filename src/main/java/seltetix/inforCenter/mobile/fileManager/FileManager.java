@@ -54,7 +54,7 @@ public class FileManager {
 
 		this.context = context;
 		this.serverAddress = serverAddress;
-		if (!"".endsWith(serverPort) && serverPort != null) {
+		if (serverPort != null && !"".equals(serverPort)) {
 			this.serverPort = Integer.parseInt(serverPort);
 		} else {
 
@@ -90,6 +90,16 @@ public class FileManager {
 			out.write(bytes, 0, bytes.length);
 		} catch (UnsupportedEncodingException ex) {
 			ex.printStackTrace();
+			closeSocket(socket);
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			closeSocket(socket);
+		}
+	}
+
+	private static void closeSocket(Socket socket) {
+		try {
+			socket.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -131,8 +141,10 @@ public class FileManager {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			result.put("Exception", ex.toString());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			result.put("Exception", ex.toString());
 		}
 		return result;
 	}
@@ -311,6 +323,8 @@ public class FileManager {
 					outputStream.write(buffer, 0, readlen);
 					datalength -= readlen;
 				}
+			} else {
+				return;
 			}
 			inStream = new DataInputStream(new BufferedInputStream(
 					client.getInputStream()));
@@ -393,7 +407,7 @@ public class FileManager {
 				msg.obj = datalength;
 				mHandler.sendMessage(msg);
 			}
-			if (FileCommon.getFreeSize() + datalengthSource < Long
+			if (FileCommon.getFreeSize() - datalengthSource < Long
 					.parseLong(JsInterface.cacheWarnSize) * 1024 * 1024) {
 				if (!FileCommon.deleteFileCache(context)) {
 					mHandler.sendEmptyMessage(103);
@@ -468,11 +482,15 @@ public class FileManager {
 				msgPro.obj = len;
 				mHandler.sendMessage(msgPro);
 			}
+			if (datalength > 0) {
+				return;
+			}
 			FileCacheDbManager fileDbManager = new FileCacheDbManager(context);
 			fileDbManager.insertFileInfo(fileName, fileCache.getAbsolutePath(),
 					String.valueOf(datalengthSource));
 		} catch (Exception ex) {
 			LogTools.e("FileManager", ex.toString());
+			throw ex;
 		} finally {
 			try {
 				if (fileOutputStream != null) {
@@ -668,7 +686,7 @@ public class FileManager {
 		if (srcServer.equals(this.serverAddress)) {
 			srcServer = null;
 		}
-		if (srcPort.equals(this.serverPort)) {
+		if (srcPort.equals(String.valueOf(this.serverPort))) {
 			srcPort = "";
 		}
 		Map<String, String> cmd = new LinkedHashMap<String, String>();
