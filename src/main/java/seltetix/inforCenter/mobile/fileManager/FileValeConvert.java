@@ -21,8 +21,9 @@ public class FileValeConvert {
 		File beginFile = new File(path);
 		if (!beginFile.exists())
 			return null;
+		InputStream input = null;
 		try {
-			InputStream input = new FileInputStream(beginFile);
+			input = new FileInputStream(beginFile);
 			StringBuilder mStringBuilder = new StringBuilder();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] tem = new byte[4096];
@@ -36,6 +37,8 @@ public class FileValeConvert {
 			json = new JSONObject(mStringBuilder.toString());
 		} catch (Exception e) {
 			System.out.println(e.toString());
+		} finally {
+			closeQuietly(input);
 		}
 		return json;
 	}
@@ -48,8 +51,9 @@ public class FileValeConvert {
 		File beginFile = new File(path);
 		if (!beginFile.exists())
 			return temStr;
+		InputStream input = null;
 		try {
-			InputStream input = new FileInputStream(beginFile);
+			input = new FileInputStream(beginFile);
 			StringBuilder mStringBuilder = new StringBuilder();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] tem = new byte[4096];
@@ -62,6 +66,8 @@ public class FileValeConvert {
 			temStr = mStringBuilder.toString();
 		} catch (Exception e) {
 			System.out.println(e.toString());
+		} finally {
+			closeQuietly(input);
 		}
 		return temStr;
 	}
@@ -76,8 +82,9 @@ public class FileValeConvert {
 		File endCheckFile = new File(path);
 		if (!endCheckFile.exists())
 			return map;
+		InputStream input = null;
 		try {
-			InputStream input = new FileInputStream(endCheckFile);
+			input = new FileInputStream(endCheckFile);
 			StringBuilder mStringBuilder = new StringBuilder();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] tem = new byte[4096];
@@ -105,8 +112,19 @@ public class FileValeConvert {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			closeQuietly(input);
 		}
 		return map;
+	}
+
+	private static void closeQuietly(InputStream input) {
+		if (input == null)
+			return;
+		try {
+			input.close();
+		} catch (Exception e) {
+		}
 	}
 
 	/**
