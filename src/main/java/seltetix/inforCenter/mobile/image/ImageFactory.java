@@ -95,7 +95,9 @@ public class ImageFactory {
 	}
 
 	public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
-		mImageCache.addBitmapToMemoryCache(key, bitmap);
+		if (mImageCache != null) {
+			mImageCache.addBitmapToMemoryCache(key, bitmap);
+		}
 	}
 
 	/**
