@@ -101,6 +101,8 @@ public class ImageReaderView extends AdapterView<Adapter> implements
 	@Override
 	public void setAdapter(Adapter adapter) {
 		mAdapter = adapter;
+		if (adapter != null && mCurrent >= adapter.getCount())
+			mCurrent = Math.max(0, adapter.getCount() - 1);
 		mResetLayout = true;
 		requestLayout();
 	}
