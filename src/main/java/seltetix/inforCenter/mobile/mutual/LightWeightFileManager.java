@@ -62,7 +62,7 @@ public class LightWeightFileManager {
 			String srcpath = fileList.getSrcPath();
 			FileManager fileManager = new FileManager(context, serverIP, serverPort, volume, FileManager.DownloadType.BROWSE);
 
-			String DirName = srcpath.substring(0, srcpath.lastIndexOf("."));
+			String DirName = srcpath.lastIndexOf(".") >= 0 ? srcpath.substring(0, srcpath.lastIndexOf(".")) : srcpath;
 			String cacherName = DirName.substring(DirName.lastIndexOf("\\") + 1, DirName.length());
 			String cacheHead = "Lightinfo";
 			String start = String.valueOf(System.currentTimeMillis());
@@ -108,7 +108,7 @@ public class LightWeightFileManager {
 					} else if (map.containsValue("NoThisViewTool")) {
 						Toast.makeText(context, context.getResources().getString(R.string.noThisViewTool), Toast.LENGTH_LONG).show();
 						return;
-					} else {// 文件正常下载
+					} else if (i == len - 1) {// 文件正常下载
 						SourceFileManager sourceFileManager = new SourceFileManager(context, fileInfo);
 						sourceFileManager.fileDownLoadOpen();
 					}
