@@ -58,17 +58,17 @@ public class SourceFileManager {
     private AsyncTask<Void, Void, Void> decodeAsy;// 解密时的异步任务
     private ProgressDialog decodeDialog;// 解密时的弹出框
     private List<String> fileList = new ArrayList<String>();// 这里存放是的是要下载文件的所有的服务器的路径或者批注的服务器的路径
+    private List<FileManager> fileManagers = new ArrayList<FileManager>();// 与fileList一一对应的文件所在服务器的管理类
     Map<String, String> fileListMap = null;// 存放文件返回的下载文件信息
     private Map<String, String> endCheck;// 存放从服务器返回的验证文件的信息
     private boolean readFromCache;// 是否是从缓存中读取的文件
     private ProgressDialog pDialog;// the loading dialog
     /**
-     * Two core threads, at most three, and a queue of five. That means up to eight download tasks
-     * can be accepted while none has finished; a further execute is rejected by
-     * ThreadPoolExecutor.
+     * Two core threads and an unbounded queue, so every download task is accepted and waits for
+     * a free thread.
      */
     private ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 3, 200,
-            TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(5));
+            TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     private String firstFileName;// 第一个文件的名字
     long startTime;
     long endTime;
@@ -190,6 +190,7 @@ public class SourceFileManager {
             decodeAndopenFirst();
             executor.shutdownNow();// 停止线程池
             fileList.clear();
+            fileManagers.clear();
         }
     }
 
@@ -209,8 +210,8 @@ public class SourceFileManager {
             protected Void doInBackground(Void... arg0) {
                 // 写入EndCheck文件
                 if (endCheck != null) {
-                    // endCheck holds whichever server response arrived last. With several server
-                    // groups, only that group's FileList is written and decrypted here.
+                    // endCheck holds the last server response with the FileList entries of every
+                    // server group joined, the first file's group placed first.
                     String fileList = endCheck.get("FileList");
                     LogTools.i("devB", "文件列表" + fileList);
                     String[] fileNames = fileList.split(";");
@@ -378,6 +379,9 @@ public class SourceFileManager {
 
     private void downLoadFormServer() {
         Set<String> serverSet = fileListMap.keySet();
+        FileList firstFile = fileInfo.getFileList().get(0);
+        String firstKey = firstFile.getServerIP() + ":" + firstFile.getServerPort() + ":"
+                + firstFile.getServerVolume();
         for (String key : serverSet) {
             // The key is "ip:port:volume" from makeFileGroup. A ':' inside any part would shift
             // the three values.
@@ -392,6 +396,8 @@ public class SourceFileManager {
             // 根据filePath获取文件列表，角标为0的文件路径为主文件打开。//请求服务器 得到文件列表信息
             // 如果是多文件则并发请求
             GetBrowseInfoAsync browseInfoAsync = new GetBrowseInfoAsync();
+            browseInfoAsync.browseManager = fileManager;
+            browseInfoAsync.first = key.equals(firstKey);
             browseInfoAsync.execute(filelist);
         }
     }
@@ -507,6 +513,25 @@ public class SourceFileManager {
         }
     }
 
+    // 合并各服务器组返回的文件列表，首个文件所在组的列表放在最前
+    private Map<String, String> mergeEndCheck(Map<String, String> result, boolean first) {
+        if (endCheck == null || result == null) {
+            return result != null ? result : endCheck;
+        }
+        String old = endCheck.get("FileList");
+        String add = result.get("FileList");
+        Map<String, String> merged = new HashMap<String, String>(result);
+        if (old == null || "".equals(old)) {
+            return merged;
+        }
+        if (add == null || "".equals(add)) {
+            merged.put("FileList", old);
+        } else {
+            merged.put("FileList", first ? add + ";" + old : old + ";" + add);
+        }
+        return merged;
+    }
+
     // 文件下载的任务类
     class DownloadFileTask implements Runnable {
 
@@ -554,11 +579,14 @@ public class SourceFileManager {
 
     class GetBrowseInfoAsync extends AsyncTask<String, Void, Map<String, String>> {
 
+        private FileManager browseManager;// 本组服务器的文件管理类
+        private boolean first;// 是否是首个文件所在的组
+
         @Override
         protected Map<String, String> doInBackground(String... params) {
             Map<String, String> ret = null;
             try {
-                ret = fileManager.GetBrowseInfo(params[0]);
+                ret = browseManager.GetBrowseInfo(params[0]);
                 LogTools.i("devA", "ret:" + ret);
             } catch (NumberFormatException e) {
                 LogTools.i("devB", "数字转化异常，异常信息为:" + e.toString());
@@ -572,8 +600,8 @@ public class SourceFileManager {
 
         protected void onPostExecute(Map<String, String> result) {
             super.onPostExecute(result);
-            // The field is replaced by every response, including null from a failed request.
-            endCheck = result;
+            // The field takes every response, with the FileList entries of all groups joined.
+            endCheck = mergeEndCheck(result, first);
             try {
                 downloadInfor(result);
             } catch (NumberFormatException e) {
@@ -633,6 +661,7 @@ public class SourceFileManager {
                             String[] split = filelist.split(";");
                             for (int i = 0; i < split.length; i++) {
                                 fileList.add(split[i]);// 文件列表中的所有文件都下载
+                                fileManagers.add(browseManager);
                             }
                         }
                     }
@@ -644,6 +673,7 @@ public class SourceFileManager {
                         String[] commnetfiles = commentlist.split(";");
                         for (int j = 0; j < commnetfiles.length; j++) {
                             fileList.add(commnetfiles[j]);
+                            fileManagers.add(browseManager);
                         }
                     }
 
@@ -688,7 +718,7 @@ public class SourceFileManager {
                 File file = new File(srcpath);
                 String fileName = file.getName();
                 fileName = FileUtils.getFileName(fileName);
-                DownloadFileTask myTask = new DownloadFileTask(fileManager, srcpath, fileName, dirName, i);
+                DownloadFileTask myTask = new DownloadFileTask(fileManagers.get(i), srcpath, fileName, dirName, i);
                 executor.execute(myTask);
             }
         }
