@@ -29,8 +29,7 @@ public class FileCacheDbManager {
 		Cursor cursor = db.query("informobile_file_cache", null,
 				"file_name = ? ", new String[] { file_name }, null, null, null);
 		int cursorint = cursor.getCount();
-		// Stored as the string from BaseUtil.getCurrentTime, while updateFileInfo writes a
-		// millisecond long into the same untyped column.
+		// Stored as the string from BaseUtil.getCurrentTime, as updateFileInfo also writes.
 		String timeNow = BaseUtil.getCurrentTime();
 		if (cursorint != 0) {
 			values.put("file_uptime", timeNow);
@@ -58,21 +57,22 @@ public class FileCacheDbManager {
 	}
 
 	/**
-	 * Sets file_uptime to epoch milliseconds. No row changes when the name is absent.
+	 * Sets file_uptime to the string from BaseUtil.getCurrentTime. No row changes when the name is absent.
 	 */
 	public void updateFileInfo(String file_name) {
 		ContentValues values = new ContentValues();
 
 		SQLiteDatabase db = myDBSqliteHelper.getWritableDatabase();
-		values.put("file_uptime", System.currentTimeMillis());
+		values.put("file_uptime", BaseUtil.getCurrentTime());
 		db.update("informobile_file_cache", values, "file_name = ?",
 				new String[] { file_name });
+		db.close();
 	}
 
 	public List getAllFileInfo() {
 		List<FileCacheEntity> listFile = new ArrayList<FileCacheEntity>();
-		// Returns an empty list when the table has no rows. SQLite sorts integer values before
-		// text, so rows touched by updateFileInfo come ahead of rows holding string timestamps.
+		// Returns an empty list when the table has no rows. Rows are ordered by the string
+		// timestamps that insertFileInfo and updateFileInfo write.
 		SQLiteDatabase db = myDBSqliteHelper.getReadableDatabase();
 
 		// 升序排列
