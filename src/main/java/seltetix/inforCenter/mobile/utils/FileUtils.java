@@ -242,13 +242,23 @@ public static boolean isFileExists(String url){
 	 */
 	public static void copyAssetFileToFiles(Context context, String filename) throws IOException {
 	    InputStream is = context.getAssets().open(filename);
-	    byte[] buffer = new byte[is.available()];
-	    is.read(buffer);
-	    is.close();
+	    byte[] buffer;
+	    int off = 0;
+	    try {
+	        buffer = new byte[is.available()];
+	        int n;
+	        while (off < buffer.length && (n = is.read(buffer, off, buffer.length - off)) > 0)
+	            off += n;
+	    } finally {
+	        is.close();
+	    }
 	    File of = new File(context.getFilesDir() + "/" + filename);//创建文件保存路径和文件
 	    of.createNewFile();
 	    FileOutputStream os = new FileOutputStream(of);//创建文件OutputStream并开始写
-	    os.write(buffer);
-	    os.close();
+	    try {
+	        os.write(buffer, 0, off);
+	    } finally {
+	        os.close();
+	    }
 	}
 }
