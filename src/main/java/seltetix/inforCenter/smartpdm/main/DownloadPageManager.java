@@ -228,8 +228,8 @@ public class DownloadPageManager implements View.OnClickListener {
 		if (!fileInfo.exists()) {
 			return null;
 		}
-		FileInputStream in;
-		ObjectInputStream oin;
+		FileInputStream in = null;
+		ObjectInputStream oin = null;
 		List<DownLoadBean> list = null;
 		try {
 			in = new FileInputStream(fileInfo);
@@ -253,6 +253,16 @@ public class DownloadPageManager implements View.OnClickListener {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (oin != null) {
+					oin.close();
+				} else if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return list;
 	}
