@@ -33,7 +33,8 @@ public class RToPublicXml {
                 System.err.println("skipped (not defined in " + res + "): " + e.type + "/" + e.name + " " + e.id);
                 continue;
             }
-            pub.append("    <public type=\"").append(e.type).append("\" name=\"").append(e.name)
+            pub.append("    <public type=\"").append(e.type).append("\" name=\"")
+               .append(VALUE_NAMES.getOrDefault(e.type + "/" + e.name, e.name))
                .append("\" id=\"").append(e.id).append("\" />\n");
         }
         pub.append("</resources>\n"); ids.append("</resources>\n");
@@ -64,6 +65,9 @@ public class RToPublicXml {
         Map.entry("integer", "integer"), Map.entry("plurals", "plurals"), Map.entry("fraction", "fraction"),
         Map.entry("drawable", "drawable"));
 
+    /** values resource key as R names it (dots as underscores) -> name as written in RES */
+    private static final Map<String, String> VALUE_NAMES = new HashMap<>();
+
     static Set<String> definedResources(Path res) throws IOException {
         Set<String> out = new HashSet<>();
         Pattern tag = Pattern.compile("<([\\w-]+)\\s[^>]*?name=\"([^\":]+)\"[^>]*>");
@@ -84,7 +88,11 @@ public class RToPublicXml {
                                     Matcher ta = typeAttr.matcher(m.group(0));
                                     if (ta.find()) t = ta.group(1);
                                 }
-                                if (t != null) out.add(t + "/" + m.group(2));
+                                if (t != null) {
+                                    String key = t + "/" + m.group(2).replace('.', '_');
+                                    out.add(key);
+                                    VALUE_NAMES.put(key, m.group(2));
+                                }
                             }
                         }
                     }
