@@ -97,6 +97,8 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
     private ImageView imageViewBack;
     private ImageView clearComment;
     private Handler mUploadhandler;
+    private UploadCommentThread uploadThread;
+    private boolean finishAfterSave = false;
     
     public ImageActivity() {
 		super();
@@ -585,7 +587,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 				String srcFile = currentFile.getAbsolutePath();
 				boolean saveflag =ivw.saveCommentFile(srcFile,Constant.CURRENTUSERNAME);
 				if (saveflag){
-					UploadCommentThread uploadThread = new UploadCommentThread(srcFile,mUploadhandler);
+					uploadThread = new UploadCommentThread(srcFile,mUploadhandler);
 					uploadThread.start();
 				}
 			}
@@ -736,7 +738,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		// With no unsaved changes, back finishes at once. Otherwise the dialog offers
-		// save-then-finish or finish without saving. super.onKeyDown is called in both cases.
+		// save-then-finish or finish without saving, and back itself does nothing more.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			if (ivw.isSave()){
 				finish();
@@ -748,9 +750,13 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new AlertDialog.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-               // The upload thread started here keeps running after finish.
+               // When an upload starts, the activity finishes once its result is confirmed.
+               uploadThread = null;
                saveComment();
- 			   finish();
+               if (uploadThread != null)
+                   finishAfterSave = true;
+               else
+                   finish();
 			}});
 		    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new AlertDialog.OnClickListener(){
 			@Override
@@ -760,6 +766,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 			}});
 		    dialog.show();
 		}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);				
 	}
@@ -781,6 +788,8 @@ public class ImageActivity extends Activity implements View.OnClickListener,Curr
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.dismiss();
+				if (finishAfterSave)
+					finish();
 			}
 		});
 		dialog.create().show();

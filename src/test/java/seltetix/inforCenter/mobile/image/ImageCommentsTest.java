@@ -1,6 +1,7 @@
 package seltetix.inforCenter.mobile.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static seltetix.inforCenter.mobile.image.ViewerTests.*;
@@ -104,16 +105,22 @@ public class ImageCommentsTest {
 		String json = new String(Files.readAllBytes(plain.toPath()), "UTF-8");
 		assertTrue(json, json.contains("\"CellType\":\"Rect\"") && json.contains("\"User\":\"tom\""));
 
-		// back with unsaved changes asks, and saving with the server down (nothing on port 1) says so
+		// back with unsaved changes asks and stays, and saving with the server down (nothing on
+		// port 1) says so; the screen closes once that is confirmed
 		a = Robolectric.buildActivity(ImageActivity.class,
 				intent(ImageActivity.class, image(tmp.getRoot()), 1, "tom", true)).setup().get();
 		idle();
 		drawRect(a);
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.savetitle), shadowOf(ask).getTitle().toString());
+		assertFalse(a.isFinishing());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(a.getString(R.string.comment_save_fail), result());
+		assertFalse(a.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(a.isFinishing());
 	}
 
