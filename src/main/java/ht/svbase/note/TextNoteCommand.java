@@ -154,7 +154,7 @@ public class TextNoteCommand extends SAsyncCommand{
 	
 	/**
 	 * Returns true only on ACTION_UP, and only if the gesture began with one pointer and was never
-	 * counted as a drag. A drag needs both offsets to reach 5: dx 10 and dy 2 still counts as a
+	 * counted as a drag. A drag needs either offset to reach 5: dx 10 and dy 2 is no longer a
 	 * click.
 	 */
 	protected boolean isSingleClick(MotionEvent event){        //判断是否是单击操作       
@@ -179,7 +179,7 @@ public class TextNoteCommand extends SAsyncCommand{
 			case MotionEvent.ACTION_MOVE:
 				float xx1 = Math.abs(event.getX() - previousX);
                 float yy1 = Math.abs(event.getY() - previousY);
-                 if(xx1 < 5 || yy1 < 5){                    
+                 if(xx1 < 5 && yy1 < 5){                    
                  } else { 
                     clickflag = false ;
                  }

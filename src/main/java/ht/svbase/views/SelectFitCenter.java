@@ -31,8 +31,8 @@ public class SelectFitCenter {
 			clickflag = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// 与视图相同：X、Y 都移动 5 像素以上才算移动
-			if (Math.abs(event.getX() - previousX) >= 5 && Math.abs(event.getY() - previousY) >= 5) {
+			// 与视图相同：X 或 Y 移动 5 像素以上就算移动
+			if (Math.abs(event.getX() - previousX) >= 5 || Math.abs(event.getY() - previousY) >= 5) {
 				clickflag = false;
 			}
 			break;
