@@ -341,10 +341,11 @@ public class CEllipseComment extends CommentItem
 		}
 		else
 		{
-			// Converts the screen centre back to page units by inverting scaling / Constant.MS.
-			// For example, a 1080-pixel width with scaling equal to Constant.MS gives 540.
-			deleteX = (int)((double)screenWeight/scaling*Constant.MS/2.0);
-			deleteY = (int)((double)screenHeight/scaling*Constant.MS/2.0);
+			// Converts the screen centre back to page units by removing the offset and inverting
+			// scaling / Constant.MS. For example, a 1080-pixel width with scaling equal to
+			// Constant.MS and zero offset gives 540.
+			deleteX = (int)((screenWeight/2.0 - offset.x)/scaling*Constant.MS);
+			deleteY = (int)((screenHeight/2.0 - offset.y)/scaling*Constant.MS);
 			deleteEndX = deleteX + 2 * 30;
 			deleteEndY = deleteY + 30;
 		}

@@ -426,8 +426,8 @@ public void onDbClick()
         this.deleteEndX = (this.m_nX + this.m_nWidth + 60 + 5);
         this.deleteEndY = (this.m_nY + centerY);
     } else {
-    	this.deleteX = (int)(screenW / m_curScaling * Constant.MS/2);
-    	this.deleteY = (int)(screenH / m_curScaling * Constant.MS/2);
+    	this.deleteX = (int)((screenW / 2.0 - offset.x) * Constant.MS / m_curScaling);
+    	this.deleteY = (int)((screenH / 2.0 - offset.y) * Constant.MS / m_curScaling);
     	this.deleteEndX = (this.deleteX + 60);
     	this.deleteEndY = (this.deleteY + 30);
     }
