@@ -49,6 +49,7 @@ public class AttenderActivity extends BaseActivity implements AdapterView.OnItem
 	private UserBean chatingUser;
 	View closeV;
 	ProgressDialog hssLoading;
+	private BroadcastReceiver confLeaveReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,7 +79,7 @@ public class AttenderActivity extends BaseActivity implements AdapterView.OnItem
 		}.start();
 		
 		// Closes this screen when the conference-leave broadcast arrives.
-		registerReceiver(new BroadcastReceiver(){
+		registerReceiver(confLeaveReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				finish();
@@ -92,7 +93,7 @@ public class AttenderActivity extends BaseActivity implements AdapterView.OnItem
 	Handler initHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			hssLoading.hide();
+			hssLoading.dismiss();
 			if(msg.what==1){
 				// getView must run first because initUserHandler and initReceiver use the adapters
 				// it creates.
@@ -176,6 +177,7 @@ private Communication.MsgListener receiveListener = new Communication.MsgListene
 			listeners.remove(receiveListener);
 		}
 		SApplication.isChatting=false;
+		unregisterReceiver(confLeaveReceiver);
 		super.onDestroy();
 	}
 

@@ -35,6 +35,7 @@ public class ConfInfoActivity extends BaseActivity implements View.OnClickListen
 	View closeV;
 	View shareConf;
 	private UserCommonImpl userCommon;
+	private BroadcastReceiver confLeaveReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,7 +79,7 @@ public class ConfInfoActivity extends BaseActivity implements View.OnClickListen
 				};
 			}.start();
 			
-			registerReceiver(new BroadcastReceiver(){
+			registerReceiver(confLeaveReceiver = new BroadcastReceiver(){
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					finish();
@@ -91,7 +92,7 @@ public class ConfInfoActivity extends BaseActivity implements View.OnClickListen
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// The spinner is hidden whatever the message code.
-			hssLoading.hide();
+			hssLoading.dismiss();
 			switch (msg.what) {
 				case 1:
 					confBean = (ConferenceBean) datas[0];
@@ -124,5 +125,12 @@ public class ConfInfoActivity extends BaseActivity implements View.OnClickListen
 			finish();
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (confLeaveReceiver != null)
+			unregisterReceiver(confLeaveReceiver);
+		super.onDestroy();
 	}
 }

@@ -66,6 +66,7 @@ public class DocInfoActivity extends BaseActivity implements View.OnClickListene
 	private static final int PHOTO_REQUEST_GALLERY = 1;// 从相册中选择
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 2;// 拍照
 	String picName = "";
+	private BroadcastReceiver updateFileReceiver, confLeaveReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class DocInfoActivity extends BaseActivity implements View.OnClickListene
 		IntentFilter updateFileIntent = new IntentFilter(
 				"self.android.intent.action.updateFile");
 		// A new file closes the add menu and rebuilds the list in place.
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(updateFileReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -135,7 +136,7 @@ public class DocInfoActivity extends BaseActivity implements View.OnClickListene
 		/**
 		 * 监听会议结束
 		 */
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(confLeaveReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				finish();
@@ -268,5 +269,12 @@ public class DocInfoActivity extends BaseActivity implements View.OnClickListene
 		shareMenu.startAnimation(downAnimation);
 		// INVISIBLE is set straight after the slide-down starts, not when it ends.
 		shareMenu.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updateFileReceiver);
+		unregisterReceiver(confLeaveReceiver);
+		super.onDestroy();
 	}
 }
