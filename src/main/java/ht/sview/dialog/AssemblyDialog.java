@@ -160,12 +160,14 @@ public class AssemblyDialog extends SViewDialog {
 		getPopupWindow().setFocusable(false);
 		getPopupWindow().update();
 		
-		// Hides the keyboard 500 ms later on a timer thread. Each call creates a new Timer.
-		Timer timer = new Timer();  
+		// Hides the keyboard 500 ms later on a timer thread. Each call creates a new Timer, which
+		// ends its thread after the task.
+		final Timer timer = new Timer();  
         timer.schedule(new TimerTask() {  
              public void run() {  
                   InputMethodManager imManager = (InputMethodManager)sview.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                   imManager.hideSoftInputFromWindow(sview.getWindowToken(), 0); 
+                  timer.cancel();
                  }  
              }, 500); 
          
@@ -197,12 +199,13 @@ public class AssemblyDialog extends SViewDialog {
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
         timer.schedule(new TimerTask() {  
              public void run() {     
               InputMethodManager imManager = (InputMethodManager)sview.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
               imManager.showSoftInput(sview, InputMethodManager.SHOW_FORCED);
               imManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+              timer.cancel();
                   }  
                   
              }, 500); 

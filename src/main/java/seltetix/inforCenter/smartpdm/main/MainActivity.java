@@ -363,13 +363,14 @@ public class MainActivity extends FragmentActivity {
 				@JavascriptInterface
 				public void getReturnFlag(String returnflag){
 					if(!"true".equals(returnflag)){
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						if(!isQuit){
 							isQuit =true;
 							Toast.makeText(getBaseContext(), getResources().getString(R.string.exit), Toast.LENGTH_SHORT).show();
 						    TimerTask task = new TimerTask(){
 								public void run(){
 									isQuit = false;
+									timer.cancel();
 								}
 							};
 							timer.schedule(task,2000);
