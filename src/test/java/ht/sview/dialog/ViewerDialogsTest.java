@@ -197,6 +197,10 @@ public class ViewerDialogsTest {
 		assertSame(bolt1, a.getSView().getSelector().getShape());
 		press(pri);
 		assertSame(bolt3, a.getSView().getSelector().getShape());
+		// after a new search, previous starts from the last match
+		press(shown(a, R.id.sview_searchdialog_search_button));
+		press(pri);
+		assertSame(bolt3, a.getSView().getSelector().getShape());
 	}
 
 	/** Job 8: saved views are added with their preview path, shown, and removed; the default view stays. */
@@ -233,6 +237,9 @@ public class ViewerDialogsTest {
 		assertEquals(4, viewType(a));
 		press(shown(a, R.id.sview_displaydialog_mulcheck));
 		assertTrue(a.getSView().getConfigure().getParameters().isMulSelect());
+		boolean orthographic = a.getSView().getOrthographic();
+		press(shown(a, R.id.sview_persdialog_perspective));
+		assertEquals(!orthographic, a.getSView().getOrthographic());
 	}
 
 	/** Job 12: the display dialog hides the selected part and inverts what is shown. */
@@ -249,7 +256,7 @@ public class ViewerDialogsTest {
 		assertTrue(a.getSView().getSelector().isEmpty());
 	}
 
-	/** Jobs 14 and 15: section cuts away one side, explode moves the parts apart; closing ends the cut. */
+	/** Jobs 14 and 15: section cuts away one side, explode moves the parts apart; closing ends either. */
 	@Test
 	public void sectionAndExplode() throws Exception {
 		open("asm.svl");
@@ -269,6 +276,9 @@ public class ViewerDialogsTest {
 		((SeekBar) shown(a, R.id.sview_explosivedialog_seekBar)).setProgress(50);
 		assertEquals(-1, a.getSView().getShape(300, 100));
 		assertEquals(right.getID(), a.getSView().getShape(400, 100));
+		a.getCommandBar().clear();
+		idle();
+		assertEquals(right.getID(), a.getSView().getShape(300, 100));
 	}
 
 	/** Jobs 16 and 18: the measure and note dialogs start their commands. */
@@ -280,6 +290,10 @@ public class ViewerDialogsTest {
 		SMeasureCommand cmd = MeasureCommandManager.GetCommand().getCurrentCommand();
 		assertEquals(SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE, cmd.getCommandType());
 		assertEquals(1, cmd.getMeasure().getMeasureType());
+		press(shown(a, R.id.id_measuretype));
+		press(shown(a, R.id.id_property));
+		press(shown(a, R.id.id_hole));
+		assertEquals(104, MeasureCommandManager.GetCommand().getCurrentCommand().getMeasure().getMeasureType());
 		a.getCommandBar().clear();
 		idle();
 		press(a, R.id.sview_notedialog_voicenote);
