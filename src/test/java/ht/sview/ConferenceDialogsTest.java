@@ -67,7 +67,7 @@ import seltetix.inforcenter.smartpdm.R;
 
 /**
  * Conference jobs, entered from the viewer's quick bar and the in-conference menu, run against the
- * in-process SDK replacement (J0-J3, J5-J12; J4 is the menu whose buttons they use).
+ * in-process SDK replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceDialogsTest {
@@ -77,7 +77,7 @@ public class ConferenceDialogsTest {
 	public void setUp() throws Exception {
 		ConfRule.install();
 		viewer = Robolectric.buildActivity(SViewActivity.class).setup().get();
-		// J0: the viewer's start installs the SDK parts once and stores the site setting
+		// the viewer's start installs the SDK parts once and stores the site setting
 		ConfRule.await(() -> viewer.getSharedPreferences("Conference", 0).contains("siteName"));
 	}
 

@@ -64,7 +64,7 @@ public class SViewActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Job 1: the application installs the sample models on the SD card at its first launch. */
+	/** The application installs the sample models on the SD card at its first launch. */
 	@Test
 	public void startInstallsTheSamples() {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "hoteamsoft/SView/sample").getPath(), SApplication.FootFolder);
@@ -74,7 +74,7 @@ public class SViewActivityTest {
 		assertEquals(1, saved.getParameters().getLanuchCount());
 	}
 
-	/** Job 2: opening a file sets the title, then the engine's licence check refuses it. */
+	/** Opening a file sets the title, then the engine's licence check refuses it. */
 	@Test
 	public void openingAFileStopsAtTheLicenceCheck() throws Exception {
 		File f = write(tmp.newFile("part.stl"), "solid a\nendsolid a\n");
@@ -86,7 +86,7 @@ public class SViewActivityTest {
 		assertTrue(a.getSView().getConfigure().HistoryPaths.contains(tmp.getRoot().getPath()));
 	}
 
-	/** Job 3: a .svp package is unzipped under My Models and its model opened. */
+	/** A .svp package is unzipped under My Models and its model opened. */
 	@Test
 	public void packageIsUnzippedAndItsModelOpened() throws Exception {
 		File svp = tmp.newFile("box.svp");
@@ -101,7 +101,7 @@ public class SViewActivityTest {
 		assertEquals(a.getString(R.string.licenseinvalid), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 10: the training button opens the bin of the model's .task file and walks its steps. */
+	/** The training button opens the bin of the model's .task file and walks its steps. */
 	@Test
 	public void trainingOpensTheBinOfTheTaskFile() throws Exception {
 		SViewActivity a = open("car.svl");
@@ -127,7 +127,7 @@ public class SViewActivityTest {
 		assertTrue(model.isVisible());
 	}
 
-	/** Job 13: home restores the view. */
+	/** Home restores the view. */
 	@Test
 	public void homeRestoresTheView() throws Exception {
 		SViewActivity a = open("part.svl");
@@ -137,7 +137,7 @@ public class SViewActivityTest {
 		assertEquals(0, viewType(a));
 	}
 
-	/** Job 21: save-as writes <name>_<n>.svl under My Models, opens it as the model and retitles. */
+	/** Save-as writes <name>_<n>.svl under My Models, opens it as the model and retitles. */
 	@Test
 	public void saveAsWritesANewModelFile() throws Exception {
 		SViewActivity a = open("part.svl");
@@ -163,7 +163,7 @@ public class SViewActivityTest {
 		assertEquals(new File(saved.getParentFile(), "part_0_3.svl").getPath(), a.getSView().getModelFile());
 	}
 
-	/** Job 22: each setting changes its parameter and is kept; the property panel joins its checkbox; background choices. */
+	/** Each setting changes its parameter and is kept; the property panel joins its checkbox; background choices. */
 	@Test
 	public void settingsChangeParametersAndBackground() throws Exception {
 		SViewActivity a = open("part.svl");
@@ -207,7 +207,7 @@ public class SViewActivityTest {
 		assertFalse(a.getSView().getBackgroundUseImage());
 	}
 
-	/** Job 23: help and about show the pages under assets; feedback opens its screen. */
+	/** Help and about show the pages under assets; feedback opens its screen. */
 	@Test
 	public void helpAboutAndFeedback() throws Exception {
 		SViewActivity a = start(null);
@@ -223,7 +223,7 @@ public class SViewActivityTest {
 		assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 24: full screen hides the bars; the exit button brings them back. */
+	/** Full screen hides the bars; the exit button brings them back. */
 	@Test
 	public void fullScreenAndBack() throws Exception {
 		SViewActivity a = start(null);

@@ -84,7 +84,7 @@ public class ViewerDialogsTest {
 		return ((TextView) adapter.getView(i, null, null).findViewById(textId)).getText().toString();
 	}
 
-	/** Job 4: the file dialog lists the sample folder, follows new files and opens the one tapped. */
+	/** The file dialog lists the sample folder, follows new files and opens the one tapped. */
 	@Test
 	public void fileDialogListsAndOpens() throws Exception {
 		a = start(null);
@@ -113,7 +113,7 @@ public class ViewerDialogsTest {
 		return -1;
 	}
 
-	/** Job 5: the cloud library lists the server's models, downloads the one tapped and opens it. */
+	/** The cloud library lists the server's models, downloads the one tapped and opens it. */
 	@Test
 	public void cloudLibraryDownloadsAndOpens() throws Exception {
 		File root = tmp.newFolder("server");
@@ -148,7 +148,7 @@ public class ViewerDialogsTest {
 		}
 	}
 
-	/** Jobs 6 and 9: the assembly tree hides a part by its checkbox; the step list reads the task file. */
+	/** The assembly tree hides a part by its checkbox; the step list reads the task file. */
 	@Test
 	public void assemblyTreeAndStepList() throws Exception {
 		open("asm.svl");
@@ -175,7 +175,7 @@ public class ViewerDialogsTest {
 		assertEquals("Task 1", row(steps, 0, R.id.treeText));
 	}
 
-	/** Job 7: search selects the parts by name; next walks forward and previous back. */
+	/** Search selects the parts by name; next walks forward and previous back. */
 	@Test
 	public void searchNextAndPrevious() throws Exception {
 		open("asm.svl");
@@ -203,7 +203,7 @@ public class ViewerDialogsTest {
 		assertSame(bolt3, a.getSView().getSelector().getShape());
 	}
 
-	/** Job 8: saved views are added with their preview path, shown, and removed; the default view stays. */
+	/** Saved views are added with their preview path, shown, and removed; the default view stays. */
 	@Test
 	public void savedViews() throws Exception {
 		open("part.svl");
@@ -224,7 +224,7 @@ public class ViewerDialogsTest {
 		assertEquals(before, list(R.id.sview_viewdialog_pmilist).getCount());
 	}
 
-	/** Job 11: draw mode and standard views from the perspective dialog. */
+	/** Draw mode and standard views from the perspective dialog. */
 	@Test
 	public void perspectiveDrawModeAndStandardViews() throws Exception {
 		open("part.svl");
@@ -242,7 +242,7 @@ public class ViewerDialogsTest {
 		assertEquals(!orthographic, a.getSView().getOrthographic());
 	}
 
-	/** Job 12: the display dialog hides the selected part and inverts what is shown. */
+	/** The display dialog hides the selected part and inverts what is shown. */
 	@Test
 	public void displayHidesAndInverts() throws Exception {
 		open("asm.svl");
@@ -256,7 +256,7 @@ public class ViewerDialogsTest {
 		assertTrue(a.getSView().getSelector().isEmpty());
 	}
 
-	/** Jobs 14 and 15: section cuts away one side, explode moves the parts apart; closing ends either. */
+	/** Section cuts away one side, explode moves the parts apart; closing ends either. */
 	@Test
 	public void sectionAndExplode() throws Exception {
 		open("asm.svl");
@@ -281,7 +281,7 @@ public class ViewerDialogsTest {
 		assertEquals(right.getID(), a.getSView().getShape(300, 100));
 	}
 
-	/** Jobs 16 and 18: the measure and note dialogs start their commands. */
+	/** The measure and note dialogs start their commands. */
 	@Test
 	public void measureAndTextNoteCommands() throws Exception {
 		open("part.svl");
@@ -302,7 +302,7 @@ public class ViewerDialogsTest {
 		assertEquals(SMeasureCommand.MeasureCommandType.MEASURE_TEXT_NOTE, cmd.getCommandType());
 	}
 
-	/** Job 17: the animation plays on show, pauses, loops and changes speed by its wheel. */
+	/** The animation plays on show, pauses, loops and changes speed by its wheel. */
 	@Test
 	public void animationPlaysPausesAndLoops() throws Exception {
 		open("part.svl");
@@ -331,7 +331,7 @@ public class ViewerDialogsTest {
 		assertEquals(0, a.getSView().aviGetPosition(), 0);
 	}
 
-	/** Job 19: the freehand note lays its overlay over the model until the dialog closes. */
+	/** The freehand note lays its overlay over the model until the dialog closes. */
 	@Test
 	public void freehandNoteOverlay() throws Exception {
 		open("part.svl");
@@ -343,7 +343,7 @@ public class ViewerDialogsTest {
 		assertEquals(children, content.getChildCount());
 	}
 
-	/** Job 20: the share dialog sends the model file to other apps. */
+	/** The share dialog sends the model file to other apps. */
 	@Test
 	public void shareModel() throws Exception {
 		open("part.svl");

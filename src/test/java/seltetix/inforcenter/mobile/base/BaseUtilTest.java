@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import seltetix.inforcenter.smartpdm.R;
 
-/** J2's rules: the server address dialog accepts an address only when BaseUtil says so, with a message otherwise. */
+/** The server address dialog accepts an address only when BaseUtil says so, with a message otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseUtilTest {
 
@@ -53,7 +53,7 @@ public class BaseUtilTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
-	/** J5/J6 reach the platform service at the message service's address; none is asked before it is set. */
+	/** The restart and update checks reach the platform service at the message service's address; none is asked before it is set. */
 	@Test
 	public void webServerUrlFollowsConfig() {
 		assertNull(BaseUtil.getWebServerUrl(ctx));

@@ -33,7 +33,7 @@ import pdmserver.PdmServer;
 import seltetix.inforcenter.smartpdm.R;
 
 /**
- * J6 as the first online page load starts it (MainActivity: new CheckNewAppUpdate(this).start()):
+ * The update check as the first online page load starts it (MainActivity: new CheckNewAppUpdate(this).start()):
  * the server's version is compared with the app's; a newer one is offered, downloaded and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import seltetix.inforcenter.mobile.sqlite.CacheManager;
 import seltetix.inforcenter.smartpdm.R;
 import seltetix.inforcenter.smartpdm.main.ServerJobTest;
 
-/** J16: the light-weight check asks the server per file and opens the light-weight view. */
+/** The light-weight check asks the server per file and opens the light-weight view. */
 @RunWith(RobolectricTestRunner.class)
 public class LightWeightFileManagerTest extends ServerJobTest {
 

@@ -26,7 +26,7 @@ import seltetix.inforcenter.smartpdm.R;
 import seltetix.inforcenter.smartpdm.main.MainActivity;
 import seltetix.inforcenter.smartpdm.main.ServerJobTest;
 
-/** J14: NotificationService polls the server's message-check method and shows what is queued. */
+/** NotificationService polls the server's message-check method and shows what is queued. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest extends ServerJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import pdmserver.PdmServer;
 import seltetix.inforcenter.smartpdm.main.IMApplication;
 
-/** The SOAP calls J5, J6 and J14 rest on: ksoap2 stand-in against the server stand-in on 127.0.0.1. */
+/** The SOAP calls of the restart check, the update check and the notifications: ksoap2 stand-in against the server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceInterfaceTest {
 	@Rule

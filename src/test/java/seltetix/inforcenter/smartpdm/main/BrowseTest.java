@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import seltetix.inforcenter.smartpdm.R;
 
-/** J7: bridge.filesDownLoadBrowse(json) with files on the server. */
+/** bridge.filesDownLoadBrowse(json) with files on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends ServerJobTest {
 

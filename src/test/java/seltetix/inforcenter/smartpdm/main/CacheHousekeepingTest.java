@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import seltetix.inforcenter.mobile.sqlite.FileCacheDbManager;
 
-/** J15: the cached documents' table follows the cache folder; low space makes room first. */
+/** The cached documents' table follows the cache folder; low space makes room first. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheHousekeepingTest extends ServerJobTest {
 

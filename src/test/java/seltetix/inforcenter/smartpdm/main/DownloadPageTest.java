@@ -33,7 +33,7 @@ import seltetix.inforcenter.mobile.download.DownloadBasePageAdapter;
 import seltetix.inforcenter.mobile.download.DownloadFinishedBasePageAdapter;
 import seltetix.inforcenter.smartpdm.R;
 
-/** J9: bridge.showDownLoadFileList() and the two tabs of the download page. */
+/** bridge.showDownLoadFileList() and the two tabs of the download page. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPageTest extends ServerJobTest {
 

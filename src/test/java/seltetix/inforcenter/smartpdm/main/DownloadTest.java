@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import seltetix.inforcenter.smartpdm.R;
 
-/** J8: bridge.filesDownLoad(json) downloads a document for offline use. */
+/** bridge.filesDownLoad(json) downloads a document for offline use. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends ServerJobTest {
 

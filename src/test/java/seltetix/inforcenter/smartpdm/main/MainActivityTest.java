@@ -44,9 +44,9 @@ import seltetix.inforcenter.smart.notification.NotificationService;
 import seltetix.inforcenter.smartpdm.R;
 
 /**
- * The main screen's jobs, each started where the user or the page starts it: J1 start, J2 server
- * address dialog, J3 scan for the page, J4 back key, J10 share, J11 settings, J12 page cache,
- * J13 device info. The server setting points at 127.0.0.1 before every start.
+ * The main screen's jobs, each started where the user or the page starts it: start, server
+ * address dialog, scan for the page, back key, share, settings, page cache, device info. The
+ * server setting points at 127.0.0.1 before every start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -105,7 +105,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J1: phone layout, defaults stored, page loaded from the configured server, bridge objects, service, splash swapped. */
+	/** Phone layout, defaults stored, page loaded from the configured server, bridge objects, service, splash swapped. */
 	@Test
 	public void startLoadsServerPageBehindSplash() {
 		start();
@@ -134,7 +134,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, web().getVisibility());
 	}
 
-	/** J1 on a tablet: the pad layout, in landscape. */
+	/** The start on a tablet: the pad layout, in landscape. */
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void padGetsPadLayout() {
@@ -145,7 +145,7 @@ public class MainActivityTest {
 		assertEquals("http://127.0.0.1:" + PORT + "/MobileDefault.aspx", webShadow().getLastLoadedUrl());
 	}
 
-	/** J2: a load error opens the server dialog; a bad address is refused, a good one is saved and loaded. */
+	/** A load error opens the server dialog; a bad address is refused, a good one is saved and loaded. */
 	@Test
 	public void loadErrorOpensServerDialog() {
 		start();
@@ -175,7 +175,7 @@ public class MainActivityTest {
 		assertEquals("http://127.0.0.1:8090/MobileDefault.aspx", webShadow().getLastLoadedUrl());
 	}
 
-	/** J2's link rule: the configured server's pages and non-web links stay in the WebView, other sites open outside. */
+	/** The server dialog's link rule: the configured server's pages and non-web links stay in the WebView, other sites open outside. */
 	@Test
 	public void linksOfOtherSitesOpenOutside() {
 		start();
@@ -195,7 +195,7 @@ public class MainActivityTest {
 		assertTrue(webShadow().getWebViewClient().shouldOverrideUrlLoading(web(), url));
 	}
 
-	/** J3: the page asks for a scan; the capture screen's text comes back to the page's callback. */
+	/** The page asks for a scan; the capture screen's text comes back to the page's callback. */
 	@Test
 	public void scanResultReachesPageCallback() throws Exception {
 		start();
@@ -212,7 +212,7 @@ public class MainActivityTest {
 		assertEquals("javascript:onScan(\"OBJECTTYPE:Doc;ID:42\")", webShadow().getLastLoadedUrl());
 	}
 
-	/** J4: back closes the download page first, else asks the page; a second press within 2 s clears Temp and ends. */
+	/** Back closes the download page first, else asks the page; a second press within 2 s clears Temp and ends. */
 	@Test
 	public void backKeyClosesDownloadPageThenAsksPageThenExits() throws Exception {
 		start();
@@ -255,7 +255,7 @@ public class MainActivityTest {
 		assertFalse(temp.exists());
 	}
 
-	/** J10: the page shares a link; chosen, complete, error and cancel each reach the page or the user. */
+	/** The page shares a link; chosen, complete, error and cancel each reach the page or the user. */
 	@Test
 	public void shareReportsBackToPage() throws Exception {
 		start();
@@ -289,7 +289,7 @@ public class MainActivityTest {
 		assertEquals(a.getString(R.string.shareCancel), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J11: the page's settings go to config; reading falls back to default_config. */
+	/** The page's settings go to config; reading falls back to default_config. */
 	@Test
 	public void appSettingsFallBackToDefaults() throws Exception {
 		start();
@@ -302,7 +302,7 @@ public class MainActivityTest {
 		assertEquals("", call(bridge, "getAppSetting", "NoSuchKey"));
 	}
 
-	/** J12: the page's data cache through the bridge. */
+	/** The page's data cache through the bridge. */
 	@Test
 	public void pageCacheThroughBridge() throws Exception {
 		start();
@@ -320,7 +320,7 @@ public class MainActivityTest {
 		assertNull(call(bridge, "getData", "DocList", "Data", "2026-01-01"));
 	}
 
-	/** J13: device and app facts for the page. */
+	/** Device and app facts for the page. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void deviceInfoForPage() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import seltetix.inforcenter.smartpdm.R;
 
-/** J3: the capture screen decodes the camera's preview frames and returns the text in extra "result". */
+/** The capture screen decodes the camera's preview frames and returns the text in extra "result". */
 @RunWith(RobolectricTestRunner.class)
 public class MipcaActivityCaptureTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import seltetix.inforcenter.smartpdm.R;
 
-/** J5: coming back to the app (onRestart) compares the server's IISStartTime with the stored one. */
+/** Coming back to the app (onRestart) compares the server's IISStartTime with the stored one. */
 @RunWith(RobolectricTestRunner.class)
 public class RestartCheckTest extends ServerJobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import seltetix.inforcenter.smartpdm.R;
 
-/** J6: bridge.checkSystemUpdate() asks the server's CheckSystemUpdate. */
+/** bridge.checkSystemUpdate() asks the server's CheckSystemUpdate. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends ServerJobTest {
 

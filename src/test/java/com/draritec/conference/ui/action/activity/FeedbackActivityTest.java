@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import seltetix.inforcenter.smartpdm.R;
 
 /**
- * J14: the title bar's feedback opens FeedbackActivity; submit mails the text as HTML. The process's
+ * The title bar's feedback opens FeedbackActivity; submit mails the text as HTML. The process's
  * default mail session, which MailSender uses, is set up first to point at a loopback SMTP server.
  */
 @RunWith(RobolectricTestRunner.class)

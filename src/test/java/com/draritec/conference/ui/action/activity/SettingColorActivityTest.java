@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import seltetix.inforcenter.smartpdm.R;
 
-/** J13: the settings' background colour button opens SettingColorActivity; a picked colour comes back as result 999. */
+/** The settings' background colour button opens SettingColorActivity; a picked colour comes back as result 999. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingColorActivityTest {
