@@ -254,13 +254,11 @@ public class NoteManager {
 			outFile.createNewFile();
 			outputStream = new FileOutputStream(outFile);
 			ModelXmlSerializer serializer = new ModelXmlSerializer(outputStream);
-			if (noteMap.containsKey(groupName)) {
-				HashMap<String, TextNote> groupNoteMap = noteMap.get(groupName);
-				serializer.SerializSVLRootNode();
-				serializer.SerializAllTextNote(groupNoteMap.values());
-				serializer.Output();
-				ret = true;
-			}
+			HashMap<String, TextNote> groupNoteMap = noteMap.get(groupName);
+			serializer.SerializSVLRootNode();
+			serializer.SerializAllTextNote(groupNoteMap.values());
+			serializer.Output();
+			ret = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

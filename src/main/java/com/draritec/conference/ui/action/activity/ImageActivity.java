@@ -116,8 +116,6 @@ public class ImageActivity extends Activity {
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 			}
-			in.close();
-			out.close();
 		} catch (Exception e) {
 			Toast.makeText(this, "图片分享失败", Toast.LENGTH_SHORT).show();
 			return null;
