@@ -468,13 +468,13 @@ public class MainActivity extends FragmentActivity {
 	
 	}
 	/**
-	 * 判断地址是否在WebView中打开：http/https 仅限当前服务器地址
+	 * 判断地址是否在WebView中打开：仅限当前服务器的 http/https 地址，其他协议交给外部应用
 	 */
 	private boolean loadsInWebView(String url) {
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-			return true;
+			return false;
 		}
 		int port = uri.getPort();
 		if (port == -1) {

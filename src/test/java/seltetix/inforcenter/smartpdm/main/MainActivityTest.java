@@ -175,7 +175,7 @@ public class MainActivityTest {
 		assertEquals("http://127.0.0.1:8090/MobileDefault.aspx", webShadow().getLastLoadedUrl());
 	}
 
-	/** The server dialog's link rule: the configured server's pages and non-web links stay in the WebView, other sites open outside. */
+	/** The link rule: only the configured server's pages stay in the WebView; other sites and non-web links open outside. */
 	@Test
 	public void linksOfOtherSitesOpenOutside() {
 		start();
@@ -186,9 +186,9 @@ public class MainActivityTest {
 		Intent outside = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 		assertEquals("http://127.0.0.1:9999/Doc.aspx", outside.getDataString());
-		click("javascript:void(0)");
-		assertEquals("javascript:void(0)", webShadow().getLastLoadedUrl());
-		assertNull(shadowOf(a).getNextStartedActivity());
+		click("file:///sdcard/Download/a.html");
+		assertEquals("http://127.0.0.1:" + PORT + "/Doc.aspx?id=4", webShadow().getLastLoadedUrl());
+		assertEquals("file:///sdcard/Download/a.html", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	private void click(String url) {
