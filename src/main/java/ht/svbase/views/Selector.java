@@ -70,7 +70,9 @@ public class Selector {
 
 	public void clear() {
 		shapeList.clear();
-		SelectNatives.clear(this.sView.getNativeViewID());
+		if (!isSyncNative) {
+			SelectNatives.clear(this.sView.getNativeViewID());
+		}
 
 	}
 	
@@ -127,12 +129,18 @@ public class Selector {
 	}
 
 	/**
-	 * The flag is true only while clear() and the native read run.
+	 * The flag is true only while clear() and the native read run, so clear() leaves the native
+	 * selection that is read here.
 	 */
 	public void syncNativeSelector(int id) {
 		isSyncNative = true;
 		clear();
-		SelectNatives.getAll(this.nativeViewIDCache);		
+		for (int shapeID : SelectNatives.getAll(this.nativeViewIDCache)) {
+			SShape shape = this.sView.getModelView().getShape(shapeID);
+			if (shape != null) {
+				shapeList.add(shape);
+			}
+		}
 		isSyncNative = false;
 	}
 

@@ -215,6 +215,12 @@ public class SViewEngineTest {
 		assertTrue(sView.getSelector().isEmpty());
 		assertEquals(0, SelectNatives.getAll(vid).length);
 		assertEquals(2, events.size());
+
+		// a selection made in the engine is pulled into the Java selector, and stays in the engine
+		SelectNatives.selectShape(part.getID(), vid);
+		sView.getSelector().syncNativeSelector(vid);
+		assertSame(part, sView.getSelector().getShape());
+		assertArrayEquals(new int[] {part.getID()}, SelectNatives.getAll(vid));
 	}
 
 	@Test
