@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.RemoteViews;
@@ -132,11 +133,14 @@ public class NotificationService extends Service {
 						}
 					}
 				} catch (JSONException e) {
-					// Toast needs a Looper on the calling thread, and a Timer thread has none.
-					Looper.prepare();
-					Toast.makeText(NotificationService.this, "请求服务数据异常",Toast.LENGTH_SHORT).show();
+					// Toast needs a Looper, and a Timer thread has none, so it is shown on the main
+					// thread and the timer goes on polling.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(NotificationService.this, "请求服务数据异常",Toast.LENGTH_SHORT).show();
+						}
+					});
 					JsInterface.onLine = false;
-					Looper.loop();
 					e.printStackTrace();
 				} catch (ConnectException e) {
 					e.printStackTrace();
@@ -193,7 +197,7 @@ public class NotificationService extends Service {
 				"MessageType",
 				type);
 		// MainActivity 为双击状态栏后意图需要启动的或者对应的activity
-		PendingIntent contentItent = PendingIntent.getActivity(context,timeArray, myIntent, 0);// 定义一个PendingIntent,当用户点击通知时，系统会自动调用该对象的类
+		PendingIntent contentItent = PendingIntent.getActivity(context,timeArray, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);// 定义一个PendingIntent,当用户点击通知时，系统会自动调用该对象的类
 		myNotification.setLatestEventInfo(context, contentTitle,contentText, contentItent);
 
 		// 第四步 将Notification提交给NotificationManager，开始显示通知。
@@ -223,7 +227,7 @@ public class NotificationService extends Service {
 				type);
 
 		// MainActivity为当接收到了别的操作
-		PendingIntent contentItent = PendingIntent.getActivity(this, request,myIntent, 0);
+		PendingIntent contentItent = PendingIntent.getActivity(this, request,myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		myNotification.contentIntent = contentItent;
 
 		/* 第三步  设置通知栏显示内容 */

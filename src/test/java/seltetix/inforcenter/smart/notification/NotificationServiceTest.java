@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import seltetix.inforcenter.smartpdm.R;
 import seltetix.inforcenter.smartpdm.main.MainActivity;
@@ -30,34 +31,64 @@ import seltetix.inforcenter.smartpdm.main.ServerJobTest;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest extends ServerJobTest {
 
-	/** Runs the service's first poll now instead of after 30 s. */
+	/** Runs the service's first poll now instead of after 30 s, and the next ones every 100 ms. */
 	static class NowTimer extends Timer {
 		@Override
 		public void schedule(TimerTask task, long delay, long period) {
-			super.schedule(task, 0, period);
+			super.schedule(task, 0, 100);
 		}
 	}
 
-	private List<Notification> poll(String enable) throws Exception {
-		File queue = new File(server.getRoot(), "messages");
-		queue.mkdirs();
-		Files.write(new File(queue, "1.msg").toPath(), "Type:Task\nTypeText:待办\nTitle:审批\nContent:图纸 A-100 待审批\n".getBytes("UTF-8"));
-		Files.write(new File(queue, "2.msg").toPath(), "Type:Mail\nTypeText:新邮件\nTitle:a\nContent:b\n".getBytes("UTF-8"));
-		Files.write(new File(queue, "3.msg").toPath(), "Type:Mail\nTypeText:新邮件\nTitle:c\nContent:d\n".getBytes("UTF-8"));
-		activity.app.edit.putString("MessageCheckMethod", "GetMessageList").putString("UserIsExit", "false")
-				.putString("MessageCheckEnable", enable).commit();
+	private File queue;
 
+	private ServiceController<NotificationService> start(String method, String enable) throws Exception {
+		queue = new File(server.getRoot(), "messages");
+		queue.mkdirs();
+		activity.app.edit.putString("MessageCheckMethod", method).putString("UserIsExit", "false")
+				.putString("MessageCheckEnable", enable).commit();
 		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
 		Field timer = NotificationService.class.getDeclaredField("timer");
 		timer.setAccessible(true);
 		timer.set(service.get(), new NowTimer());
 		service.startCommand(0, 1);
+		return service;
+	}
+
+	private void queue(String name, String text) throws Exception {
+		Files.write(new File(queue, name).toPath(), text.getBytes("UTF-8"));
+	}
+
+	private List<Notification> shown() {
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications();
+	}
+
+	private List<Notification> poll(String enable) throws Exception {
+		ServiceController<NotificationService> service = start("GetMessageList", enable);
+		queue("1.msg", "Type:Task\nTypeText:待办\nTitle:审批\nContent:图纸 A-100 待审批\n");
+		queue("2.msg", "Type:Mail\nTypeText:新邮件\nTitle:a\nContent:b\n");
+		queue("3.msg", "Type:Mail\nTypeText:新邮件\nTitle:c\nContent:d\n");
 		waitFor(() -> new File(queue, "sent/3.msg").exists());
 		Thread.sleep(300);
-		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		List<Notification> shown = shown();
 		service.destroy();
 		return shown;
+	}
+
+	/** A reply that is not the message list is told once, and polling goes on; a row's tap opens its newest type. */
+	@Test
+	public void pollingGoesOnAfterABadReplyAndARowOpensItsNewType() throws Exception {
+		ServiceController<NotificationService> service = start("CheckSystemUpdate", "true");
+		waitFor(() -> "请求服务数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		activity.app.edit.putString("MessageCheckMethod", "GetMessageList").commit();
+		queue("1.msg", "Type:Task\nTypeText:待办\nTitle:审批\nContent:图纸 A-100 待审批\n");
+		waitFor(() -> shown().size() == 1);
+		queue("2.msg", "Type:Mail\nTypeText:新邮件\nTitle:a\nContent:b\n");
+		waitFor(() -> new File(queue, "sent/2.msg").exists());
+		Thread.sleep(300);
+		assertEquals(1, shown().size());
+		assertEquals("Mail", shadowOf(shown().get(0).contentIntent).getSavedIntent().getStringExtra("MessageType"));
+		service.destroy();
 	}
 
 	@Test
