@@ -101,6 +101,7 @@ public class SFileManager {
 
 			if (dialogFileList == null) {
 				Log.Info("No Files");
+				dialogFileList = new File[0];
 			}
 
 			List<String> list = new ArrayList<String>();

@@ -105,6 +105,8 @@ public class AssemblyDialog extends SViewDialog {
 	//关闭对话框时响应事件;
 	@Override
 	public void onHide() {
+		if (assemblyAdapter != null)
+			assemblyAdapter.removeSelectorListener();
 		sview.refresh();
 	}
 	

@@ -54,6 +54,7 @@ public class AssemblyTreeAdapter extends BaseAdapter {
     private AssemblyTreeAdapter oThis = this;
     private int selectedColor = Color.rgb(209, 232, 255);
     private Selector selector;
+    private Selector.onListener selectorListener;
 
     public AssemblyTreeAdapter(Context context, SView view, ListView lv) {
         listView = lv;
@@ -70,7 +71,7 @@ public class AssemblyTreeAdapter extends BaseAdapter {
 
         selector = sview.getSelector();
 
-        selector.addOnListener(new Selector.onListener() {
+        selector.addOnListener(selectorListener = new Selector.onListener() {
             @Override
             public void onHandle(Object obj, int msg) {
                 // scroll the tree to the selected shape
@@ -82,6 +83,13 @@ public class AssemblyTreeAdapter extends BaseAdapter {
                 myhandler.sendEmptyMessage(0);
             }
         });
+    }
+
+    /**
+     * Stops following the selection, once the tree's dialog is closed.
+     */
+    public void removeSelectorListener() {
+        selector.removeListener(selectorListener);
     }
 
     /**

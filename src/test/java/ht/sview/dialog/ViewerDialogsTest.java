@@ -38,6 +38,7 @@ import ht.svbase.model.SModelViewType;
 import ht.svbase.views.S3DNativeView;
 import ht.svbase.views.S3DNativeViewRenderer;
 import ht.svbase.views.SModelDrawMode;
+import ht.svbase.views.Selector;
 import ht.sview.MountedSApplication;
 import ht.sview.SApplication;
 import ht.sview.SViewActivity;
@@ -47,6 +48,7 @@ import ht.sview.widget.WheelView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -92,6 +94,8 @@ public class ViewerDialogsTest {
 		ListView files = (ListView) shown(a, R.id.filedialog_file_listView);
 		File sample = new File(SApplication.FootFolder, "sample.stl");
 		assertTrue(indexOf(files.getAdapter(), sample.getPath()) > 0);
+		// a folder that can't be listed lists nothing, not the folder listed before it
+		assertEquals(0, SApplication.getCurrent().getFileManager().getFiles(new File(SApplication.FootFolder, "gone").getPath()).length);
 		// a model saved or downloaded into the folder shows once the viewer announces it
 		File added = write(new File(SApplication.FootFolder, "added.svl"), "svl");
 		assertEquals(-1, indexOf(files.getAdapter(), added.getPath()));
@@ -168,6 +172,15 @@ public class ViewerDialogsTest {
 		CheckBox visible = (CheckBox) tree.getAdapter().getView(at, null, tree).findViewById(R.id.assembly_chbVisible);
 		visible.performClick();
 		assertEquals(-1, a.getSView().getShape(120, 80));
+
+		// closed and opened again, the dialog's new tree follows the selection in place of the old one
+		Field listeners = Selector.class.getDeclaredField("selListeners");
+		listeners.setAccessible(true);
+		int following = ((List<?>) listeners.get(a.getSView().getSelector())).size();
+		press(a, R.id.sview_modelbar_views);
+		assertNull(shown(a, R.id.sview_viewdialog_assemblylist));
+		press(a, R.id.sview_modelbar_views);
+		assertEquals(following, ((List<?>) listeners.get(a.getSView().getSelector())).size());
 
 		press(shown(a, R.id.sview_viewdialog_liebiaoview));
 		ListAdapter steps = list(R.id.sview_viewdialog_lieBiaolist);
