@@ -165,13 +165,15 @@ public class NoteManager {
 
 		if (tmpFile.exists()) {
 			ModelXmlUnserializer unSerializer = new ModelXmlUnserializer();
-			unSerializer.parse(fileName);
+			if (!unSerializer.parse(fileName)) {
+				return success;
+			}
 
 			ArrayList<TextNote> noteList = unSerializer.getTextNoteList();
 
 			// A GUID already present in any group is skipped, so reopening a file adds no
-			// duplicates. The method returns true even if nothing is added, and false only when
-			// the file is missing.
+			// duplicates. The method returns true even if nothing is added, and false when the
+			// file is missing or is not XML.
 			for (TextNote tn : noteList) {
 				// 注释只能导入一次
 				if (GetNoteByID(tn.getGUID()) == null) {

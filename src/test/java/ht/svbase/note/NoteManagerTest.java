@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
@@ -88,11 +87,7 @@ public class NoteManagerTest {
 		FileWriter writer = new FileWriter(bad);
 		writer.write("<SVL><Model><Notes><TextNote ID=");
 		writer.close();
-		try {
-			notes.OpenNoteFile(bad.getPath(), "g");
-			fail("a malformed file has no note list");
-		} catch (RuntimeException expected) {
-		}
+		assertFalse(notes.OpenNoteFile(bad.getPath(), "g"));
 		assertNull(notes.GetNoteMapByGroupName("g"));
 	}
 }

@@ -36,8 +36,9 @@ public class ModelXmlUnserializer {
 	 * 解析文件
 	 * 
 	 * @param fileName
+	 * @return false when the file can't be read as XML
 	 */
-	public void parse(String fileName) {
+	public boolean parse(String fileName) {
 		 // 其实任何DOM树就是一个文档对象，所以，需要创建DocumentBuilderFactory
 		DocumentBuilderFactory builderFactory = null;
 		builderFactory = DocumentBuilderFactory.newInstance();
@@ -54,6 +55,7 @@ public class ModelXmlUnserializer {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}
+		return document != null;
 	}
 
 	// <SVL>
