@@ -96,7 +96,6 @@ public class FeedbackActivity extends Activity {
 				boolean sendRes = sendEmail(mailContent, contactV.getText().toString().trim());
 				if(sendRes) {
 					sendMail = false;
-					dialog.show();
 				}
 					
 			}
@@ -104,8 +103,8 @@ public class FeedbackActivity extends Activity {
 	}
 
 	/**
-	 * Returns true as soon as the send thread starts, not when delivery succeeds. Send errors are
-	 * only printed.
+	 * Returns true as soon as the send thread starts. The sent dialog shows once delivery
+	 * succeeds; a failure is told by a toast.
 	 */
 	public boolean sendEmail(String content, String contact) {
 		final MailSenderInfo mailInfo = new MailSenderInfo();   
@@ -125,8 +124,18 @@ public class FeedbackActivity extends Activity {
         	public void run() {
         		try {
         			MailSender.sendHtmlMail(mailInfo);
+        			runOnUiThread(new Runnable() {
+        				public void run() {
+        					dialog.show();
+        				}
+        			});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FeedbackActivity.this, "反馈发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
         	};
         }.start();

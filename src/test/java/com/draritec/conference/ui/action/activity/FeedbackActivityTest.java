@@ -1,9 +1,13 @@
 package com.draritec.conference.ui.action.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -22,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import seltetix.inforcenter.smartpdm.R;
 
 /**
- * The title bar's feedback opens FeedbackActivity; submit mails the text as HTML. The process's
- * default mail session, which MailSender uses, is set up first to point at a loopback SMTP server.
+ * The title bar's feedback opens FeedbackActivity; submit mails the text as HTML and says whether it
+ * went. The process's default mail session, which MailSender uses, is set up first to point at a
+ * loopback SMTP server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,7 +68,12 @@ public class FeedbackActivityTest {
 
 		((EditText) a.findViewById(R.id.id_contact)).setText("13800000000");
 		a.findViewById(R.id.id_submit).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Dialog sent = ShadowDialog.getLatestDialog();
+		assertTrue(sent.isShowing());
 
 		assertTrue(smtp.waitForIncomingEmail(10000, 1));
 		MimeMessage m = smtp.getReceivedMessages()[0];
@@ -71,5 +82,18 @@ public class FeedbackActivityTest {
 		String body = (String) m.getContent();
 		assertTrue(body, body.contains("正文：<br/>剖切后模型不显示<br/><br/>时间："));
 		assertTrue(body, body.contains("设备号："));
+
+		// a mail that can't be sent is told as such, and no sent dialog comes up
+		smtp.stop();
+		FeedbackActivity b = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((EditText) b.findViewById(R.id.id_contents)).setText("剖切后模型不显示");
+		((EditText) b.findViewById(R.id.id_contact)).setText("13800000000");
+		b.findViewById(R.id.id_submit).performClick();
+		for (int i = 0; i < 1000 && !"反馈发送失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("反馈发送失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertSame(sent, ShadowDialog.getLatestDialog());
 	}
 }
