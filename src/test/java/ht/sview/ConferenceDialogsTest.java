@@ -342,8 +342,12 @@ public class ConferenceDialogsTest {
 		Site.Peer host = Site.host("评审会", "李工", "123");
 		String id = host.getConferenceId();
 		assertEquals(0, ConfRule.join(id, "王工", "123"));
-		viewer.getSharedPreferences("Conference", 0).edit().putString("hss_meetingid", id).commit();
+		viewer.getSharedPreferences("Conference", 0).edit().putString("hss_meetingid", "0").commit();
 		final ConfInfoActivity a = open(viewer.getQuickBar().getInConfDialog(), R.id.inconf_info, ConfInfoActivity.class);
+		// nothing to share while the conference is still being looked up
+		a.findViewById(R.id.id_shareConf).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		viewer.getSharedPreferences("Conference", 0).edit().putString("hss_meetingid", id).commit();
 		ConfRule.await(() -> ((TextView) a.findViewById(R.id.id_conf_title)).getText().length() > 0);
 		assertEquals("评审会", ((TextView) a.findViewById(R.id.id_conf_title)).getText().toString());
 		assertEquals(id, ((TextView) a.findViewById(R.id.id_conf_id)).getText().toString());

@@ -102,8 +102,8 @@ public class ConfInfoActivity extends BaseActivity implements View.OnClickListen
 					((TextView) findViewById(R.id.id_conf_pwd)).setText(confBean.getConfPassword());
 					LinkedList<UserBean> ls = ((LinkedList<UserBean>) datas[1]);
 					// Entry 0 is skipped, so the names array holds size minus one entries: 4 users
-					// give 3 names, taken from indexes 1 to 3.
-					String[] user = new String[ls.size() - 1];
+					// give 3 names, taken from indexes 1 to 3, and an empty list gives none.
+					String[] user = new String[Math.max(ls.size() - 1, 0)];
 					for (int i = 1; i < ls.size(); i++) {
 						user[i - 1] = ls.get(i).getUsername();
 					}
@@ -116,6 +116,8 @@ public class ConfInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.id_shareConf){
+			// nothing to share until the conference is loaded
+			if (confBean == null) return;
 			Intent sendIntent = new Intent();  
 			sendIntent.setAction(Intent.ACTION_SEND);  
 			sendIntent.putExtra(Intent.EXTRA_TEXT, "现邀请您参加SView协同会议，会议名称："+confBean.getName()+"，会议号："+confBean.getId()+"，主持人："+confBean.getHostName()+"，密码："+confBean.getConfPassword());
