@@ -39,6 +39,9 @@ public class NotificationServiceTest extends ServerJobTest {
 		}
 	}
 
+	private static final String TASK = "Type:Task\nTypeText:待办\nTitle:审批\nContent:图纸 A-100 待审批\n";
+	private static final String MAIL = "Type:Mail\nTypeText:新邮件\nTitle:a\nContent:b\n";
+
 	private File queue;
 
 	private ServiceController<NotificationService> start(String method, String enable) throws Exception {
@@ -65,8 +68,8 @@ public class NotificationServiceTest extends ServerJobTest {
 
 	private List<Notification> poll(String enable) throws Exception {
 		ServiceController<NotificationService> service = start("GetMessageList", enable);
-		queue("1.msg", "Type:Task\nTypeText:待办\nTitle:审批\nContent:图纸 A-100 待审批\n");
-		queue("2.msg", "Type:Mail\nTypeText:新邮件\nTitle:a\nContent:b\n");
+		queue("1.msg", TASK);
+		queue("2.msg", MAIL);
 		queue("3.msg", "Type:Mail\nTypeText:新邮件\nTitle:c\nContent:d\n");
 		waitFor(() -> new File(queue, "sent/3.msg").exists());
 		Thread.sleep(300);
@@ -81,9 +84,9 @@ public class NotificationServiceTest extends ServerJobTest {
 		ServiceController<NotificationService> service = start("CheckSystemUpdate", "true");
 		waitFor(() -> "请求服务数据异常".equals(ShadowToast.getTextOfLatestToast()));
 		activity.app.edit.putString("MessageCheckMethod", "GetMessageList").commit();
-		queue("1.msg", "Type:Task\nTypeText:待办\nTitle:审批\nContent:图纸 A-100 待审批\n");
+		queue("1.msg", TASK);
 		waitFor(() -> shown().size() == 1);
-		queue("2.msg", "Type:Mail\nTypeText:新邮件\nTitle:a\nContent:b\n");
+		queue("2.msg", MAIL);
 		waitFor(() -> new File(queue, "sent/2.msg").exists());
 		Thread.sleep(300);
 		assertEquals(1, shown().size());

@@ -3,13 +3,12 @@ package com.draritec.conference.ui.action.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.draritec.conference.ConfRule;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -68,10 +67,7 @@ public class FeedbackActivityTest {
 
 		((EditText) a.findViewById(R.id.id_contact)).setText("13800000000");
 		a.findViewById(R.id.id_submit).performClick();
-		for (int i = 0; i < 1000 && ShadowDialog.getLatestDialog() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ConfRule.await(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog sent = ShadowDialog.getLatestDialog();
 		assertTrue(sent.isShowing());
 
@@ -89,10 +85,7 @@ public class FeedbackActivityTest {
 		((EditText) b.findViewById(R.id.id_contents)).setText("剖切后模型不显示");
 		((EditText) b.findViewById(R.id.id_contact)).setText("13800000000");
 		b.findViewById(R.id.id_submit).performClick();
-		for (int i = 0; i < 1000 && !"反馈发送失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ConfRule.await(() -> "反馈发送失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("反馈发送失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertSame(sent, ShadowDialog.getLatestDialog());
 	}
